@@ -212,8 +212,8 @@ public class MainActivity extends RalviRa {
     protected void onDestroy() {
         super.onDestroy();
 
-        if(bridge.gpsStatusReceiver != null)
-            unregisterReceiver(bridge.gpsStatusReceiver);
+        if(bridge.gpsSwitchReceiver != null)
+            unregisterReceiver(bridge.gpsSwitchReceiver);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class MainActivity extends RalviRa {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(bridge.gpsStatusReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+        registerReceiver(bridge.gpsSwitchReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
     }
 
     @Override

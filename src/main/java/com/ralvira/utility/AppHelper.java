@@ -132,7 +132,7 @@ public class AppHelper {
 	 * 5.0 becomes 5 while 5.5 stays 5.5.
 	 */
 	public static Gson getGson(){
-		return new GsonBuilder().c(Double.class, new JsonSerializer<Double>() {
+		return new GsonBuilder().registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
 
 			@Override
 			public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context) {
@@ -144,7 +144,7 @@ public class AppHelper {
 				return new JsonPrimitive(src);
 			}
 
-		}).d().create();
+		}).serializeNulls().create();
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.ralvira.utility;
 
-import a.m.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,7 +37,7 @@ public class SmsReceiver extends BroadcastReceiver {
                     SmsMessage message;
                     if (Build.VERSION.SDK_INT >= 19) {
                         //Use the newer API
-                        message = Telephony.Sms.Intents.getMessagesFromIntent(intent)[0];
+                        message = Telephony.Sms.Intents.getMessagesFromIntent(intent)[i];
                     } else {
                         //Call the deprecated method
 
@@ -66,7 +66,7 @@ public class SmsReceiver extends BroadcastReceiver {
                         Intent smsIntent = new Intent("MESSAGE");
                         smsIntent.putExtra("message", msg);
                         smsIntent.putExtra("sender", msisdn);
-                        a_2.b(context).d(smsIntent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(smsIntent);
                     } catch (Exception e) {
 
                     }

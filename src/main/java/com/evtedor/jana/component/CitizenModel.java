@@ -26,13 +26,13 @@ public class CitizenModel extends YmModel {
 
             String[] personFields = ComponentRegistry.getPersonModel().getColumns();
             String[] addressFields = ComponentRegistry.getAddressModel().getColumns();
-            String[] attributeFields = ComponentRegistry.getAttributesModel().getColumns();
+            String[] attributeFields = ComponentRegistry.getPersonAttributesModel().getColumns();
 
             List<Citizen> citizens = new ArrayList<Citizen>();
 
             Person person = (Person) ComponentRegistry.getPersonModel().findById(personFields, citizen.getId());
             Address address = (Address) ComponentRegistry.getAddressModel().find(addressFields, "person_id=?", new String[]{String.valueOf(citizen.getId())});
-            List attributes = ComponentRegistry.getAttributesModel().findAll(attributeFields, "person_id=?", new String[]{String.valueOf(citizen.getId())});
+            List attributes = ComponentRegistry.getPersonAttributesModel().findAll(attributeFields, "person_id=?", new String[]{String.valueOf(citizen.getId())});
 
             citizen.setPerson(person);
             citizen.setAddress(address);
@@ -51,13 +51,13 @@ public class CitizenModel extends YmModel {
 
         String[] personFields = ComponentRegistry.getPersonModel().getColumns();
         String[] addressFields = ComponentRegistry.getAddressModel().getColumns();
-        String[] attributeFields = ComponentRegistry.getAttributesModel().getColumns();
+        String[] attributeFields = ComponentRegistry.getPersonAttributesModel().getColumns();
 
         for(int i=0; i < citizens.size(); i++) {
 
             Person person = (Person) ComponentRegistry.getPersonModel().findById(personFields, citizens.get(i).getId());
             Address address = (Address) ComponentRegistry.getAddressModel().find(addressFields, "person_id=?", new String[]{String.valueOf(citizens.get(i).getId())});
-            List attributes = ComponentRegistry.getAttributesModel().findAll(attributeFields, "person_id=?", new String[]{String.valueOf(citizens.get(i).getId())});
+            List attributes = ComponentRegistry.getPersonAttributesModel().findAll(attributeFields, "person_id=?", new String[]{String.valueOf(citizens.get(i).getId())});
 
             citizens.get(i).setPerson(person);
             citizens.get(i).setAddress(address);
@@ -76,13 +76,13 @@ public class CitizenModel extends YmModel {
 
         String[] personFields = ComponentRegistry.getPersonModel().getColumns();
         String[] addressFields = ComponentRegistry.getAddressModel().getColumns();
-        String[] attributeFields = ComponentRegistry.getAttributesModel().getColumns();
+        String[] attributeFields = ComponentRegistry.getPersonAttributesModel().getColumns();
 
         for(int i=0; i < citizens.size(); i++) {
 
             Person person = (Person) ComponentRegistry.getPersonModel().findById(personFields, citizens.get(i).getId());
             Address address = (Address) ComponentRegistry.getAddressModel().find(addressFields, "person_id=?", new String[]{String.valueOf(citizens.get(i).getId())});
-            List attributes = ComponentRegistry.getAttributesModel().findAll(attributeFields, "person_id=?", new String[]{String.valueOf(citizens.get(i).getId())});
+            List attributes = ComponentRegistry.getPersonAttributesModel().findAll(attributeFields, "person_id=?", new String[]{String.valueOf(citizens.get(i).getId())});
             Error error = (Error) ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?" , new String[]{"C", String.valueOf(citizens.get(i).getId())});
 
             if(error  != null) {

@@ -5,8 +5,7 @@ import com.ralvira.orm.annotations.ColumnType;
 import com.ralvira.orm.annotations.Table;
 
 /**
- * Maps one row of the booking table; enterprise_id, person_id and id all carry the primaryKey
- * flag.
+ * Maps one row of the booking table; id is its primary key.
  */
 @Table(tableName = "booking", primaryKey = "id")
 public class Booking {
@@ -27,7 +26,7 @@ public class Booking {
      */
     private Enterprise enterprise;
 
-    @Column(value = "enterprise_id", type = ColumnType.LONG, primaryKey = true)
+    @Column(value = "enterprise_id", type = ColumnType.LONG)
     private long enterprise_id;
 
     @Column(value = "guid")
@@ -48,7 +47,7 @@ public class Booking {
      */
     private Person person;
 
-    @Column(value = "person_id", type = ColumnType.LONG, primaryKey = true)
+    @Column(value = "person_id", type = ColumnType.LONG)
     private long person_id;
 
     /**

@@ -1,0 +1,17 @@
+// Stands in for the Firebase SDK (firebase-dynamic-links), which the Maven registry does not serve.
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+public class PendingDynamicLinkData {
+
+    private final Uri link;
+
+    PendingDynamicLinkData(Uri link) {
+        this.link = link;
+    }
+
+    public Uri getLink() {
+        return link;
+    }
+}
