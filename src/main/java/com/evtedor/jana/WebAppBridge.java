@@ -229,6 +229,7 @@ public class WebAppBridge extends YmHandler {
 
     public WebAppBridge(Context ctx) {
         super(ctx);
+        instance = this;
         this.context = ctx;
         this.activity = (Activity)ctx;
         QueryDB.setHandler(DatabaseHelper.getInstance(ctx));
