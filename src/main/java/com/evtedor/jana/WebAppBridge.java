@@ -3050,6 +3050,7 @@ public class WebAppBridge extends YmHandler {
     @JavascriptInterface
     public void logout()
     {
+        SyncManager.getInstance(context);
         SyncManager.clearSession();
     }
 
