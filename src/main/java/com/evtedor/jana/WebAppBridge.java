@@ -816,8 +816,8 @@ public class WebAppBridge extends YmHandler {
     }
 
     /**
-     * Only the first context is kept; later calls return the same bridge even when given a
-     * different activity.
+     * The bridge made last (each one registers itself), else one made for this context; later
+     * calls return the same bridge even when given a different activity.
      */
     public static synchronized WebAppBridge getInstance(Context ctx) {
         if(instance == null) {
