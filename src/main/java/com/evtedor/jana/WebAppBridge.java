@@ -2124,8 +2124,8 @@ public class WebAppBridge extends YmHandler {
     public String getEpisode(String episode_id) {
         //For Episode
         String[] columns = ComponentRegistry.getEpisodeModel().getColumns();
-        // A non-numeric episode_id throws NumberFormatException; a missing episode would fail on
-        // the getId call below.
+        // A non-numeric episode_id throws NumberFormatException; a missing episode comes back
+        // empty, with id 0.
         Episode episode = ComponentRegistry.getEpisodeModel().findById(columns, Long.parseLong(episode_id));
 
         //For timeline
@@ -2421,7 +2421,7 @@ public class WebAppBridge extends YmHandler {
 
     @JavascriptInterface
     public String getGroupInfo(String group_id) {
-        // group_id must parse as a long; a missing group would fail on the getId check below.
+        // group_id must parse as a long; a missing group comes back empty and fails the getId check below.
         long id = Long.parseLong(group_id);
         PersonGroup group = (PersonGroup) ComponentRegistry.getPersonGroupModel().findById(ComponentRegistry.getPersonGroupModel().getColumns(), id);
         // Location, attributes and error are only attached when the group has a positive id.

@@ -34,17 +34,18 @@ public class YmModel {
         return analyzer.getColumns(modelClass);
     }
 
-    /** The first matching row, or null when none matches. */
+    /** The first matching row, or a new, empty model (id 0) when none matches. */
     @SuppressWarnings("unchecked")
     public <T> T find(String[] columns, String where, String[] args) {
         List<Object> rows = query(columns, where, args, "1");
-        return rows.isEmpty() ? null : (T) rows.get(0);
+        return (T) (rows.isEmpty() ? newModel() : rows.get(0));
     }
 
+    /** The row with that id, or a new, empty model (id 0) when there is none. */
     @SuppressWarnings("unchecked")
     public <T> T findById(String[] columns, long id) {
         List<Object> rows = query(columns, keyColumn() + "=?", new String[]{String.valueOf(id)}, "1");
-        return rows.isEmpty() ? null : (T) rows.get(0);
+        return (T) (rows.isEmpty() ? newModel() : rows.get(0));
     }
 
     public List findAll(String[] columns) {
@@ -148,15 +149,19 @@ public class YmModel {
     }
 
     private Object toModel(Cursor cursor) {
-        try {
-            Object o = modelClass.newInstance();
-            for (Field field : modelClass.getDeclaredFields()) {
-                Column column = field.getAnnotation(Column.class);
-                if (column != null) {
-                    column.type().getMapper().databaseToModel(cursor, field, o);
-                }
+        Object o = newModel();
+        for (Field field : modelClass.getDeclaredFields()) {
+            Column column = field.getAnnotation(Column.class);
+            if (column != null) {
+                column.type().getMapper().databaseToModel(cursor, field, o);
             }
-            return o;
+        }
+        return o;
+    }
+
+    private Object newModel() {
+        try {
+            return modelClass.newInstance();
         } catch (InstantiationException | IllegalAccessException e) {
             throw new DataAccessException(e.getMessage());
         }

@@ -17,8 +17,8 @@ public abstract class YmDbHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs each ';'-separated statement of the script; blank statements and "--" comment lines
-     * are skipped.
+     * Runs each statement of the script, each ending with ';' at the end of a line, so a trigger's
+     * body can hold ';' within its line; blank statements and "--" comment lines are skipped.
      */
     public void generateDB(SQLiteDatabase db, InputStream inputStream) {
         StringBuilder script = new StringBuilder();
@@ -32,7 +32,7 @@ public abstract class YmDbHandler extends SQLiteOpenHelper {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        for (String statement : script.toString().split(";")) {
+        for (String statement : script.toString().split(";\\s*\n")) {
             if (!statement.trim().isEmpty()) {
                 db.execSQL(statement.trim());
             }

@@ -44,13 +44,15 @@ public class RalviRa extends Activity {
     }
 
     /**
-     * Calls event('params') in the page on the UI thread; params goes in as a single-quoted string.
+     * Calls event('params') in the page on the UI thread; params goes in as a single-quoted string
+     * literal, escaped so that the page receives exactly the string that was sent.
      */
     public void callback(final String event, final String params) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webView.evaluateJavascript(event + "('" + params.replace("'", "\\'") + "')", null);
+                String literal = params.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+                webView.evaluateJavascript(event + "('" + literal + "')", null);
             }
         });
     }

@@ -5,6 +5,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class GroupsTest extends AppTestBase {
@@ -50,7 +51,7 @@ public class GroupsTest extends AppTestBase {
         JSONArray left = new JSONArray(bridge.deleteGroups("[{\"group_id\":\"" + local + "\"}]", 0));
         assertEquals(1, left.length());
         assertEquals(synced, left.getJSONObject(0).getLong("id"));
-        assertTrue(new JSONArray(bridge.getPeople(0)).getJSONObject(0).isNull("person"));
+        assertEquals(0, new JSONArray(bridge.getPeople(0)).length());
         assertEquals("", bridge.searchGroupByParams("location", "village", "Hosur"));
     }
 
@@ -80,5 +81,9 @@ public class GroupsTest extends AppTestBase {
         assertEquals(banu, members.getJSONObject(0).getLong("id"));
         assertEquals(2, new JSONArray(bridge.getUnAssignedGroupMembers(String.valueOf(group))).length());
         assertEquals(group, new JSONObject(bridge.getPerson(String.valueOf(banu))).getLong("group_id"));
+        assertFalse(bridge.removeFromGroup(group, asha));
+
+        assertEquals(1, bridge.deletePerson(banu));
+        assertEquals(0, new JSONArray(bridge.getGroupMembers(String.valueOf(group))).length());
     }
 }

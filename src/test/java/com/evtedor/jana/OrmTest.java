@@ -17,7 +17,6 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +25,8 @@ public class OrmTest extends AppTestBase {
     @Test
     public void findReplaceAndDeleteRows() {
         PersonModel people = ComponentRegistry.getPersonModel();
-        assertNull(people.find(people.getColumns(), "first_name=?", new String[]{"Nobody"}));
+        assertEquals(0, ((Person) people.find(people.getColumns(), "first_name=?", new String[]{"Nobody"})).getId());
+        assertEquals(0, ((Person) people.findById(people.getColumns(), 99)).getId());
 
         Person person = new Person();
         person.setFirst_name("Asha");

@@ -43,7 +43,9 @@ public class PeopleTest extends AppTestBase {
         assertEquals(banuId, related.getJSONObject(0).getLong("id"));
 
         assertEquals(1, bridge.deletePerson(ashaId));
-        assertTrue(new JSONObject(bridge.getPerson(String.valueOf(ashaId))).isNull("person"));
+        assertEquals(0, new JSONObject(bridge.getPerson(String.valueOf(ashaId))).getLong("id"));
+        assertEquals(1, bridge.getPeopleCount(0));
+        assertEquals(banuId, new JSONArray(bridge.getPeople(0)).getJSONObject(0).getLong("id"));
         assertEquals(1, bridge.deleteMember(String.valueOf(banuId)));
         assertEquals(0, bridge.deleteMember(String.valueOf(banuId)));
     }

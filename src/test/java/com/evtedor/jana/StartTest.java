@@ -39,5 +39,10 @@ public class StartTest extends AppTestBase {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("UPDATE")
                 .putExtra("callback", "RalviRaCallback.onRefreshCMS").putExtra("params", "true"));
         assertEquals("RalviRaCallback.onRefreshCMS('true')", lastScript());
+
+        // {"note":"Ravi's \"done\" in C:\\docs"} must reach the page as a literal that parses back to it.
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("UPDATE").putExtra("callback", "show")
+                .putExtra("params", "{\"note\":\"Ravi's \\\"done\\\" in C:\\\\docs\"}"));
+        assertEquals("show('{\"note\":\"Ravi\\'s \\\\\"done\\\\\" in C:\\\\\\\\docs\"}')", lastScript());
     }
 }
