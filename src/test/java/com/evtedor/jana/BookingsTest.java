@@ -2,12 +2,15 @@ package com.evtedor.jana;
 
 import com.evtedor.jana.service.ComponentRegistry;
 import com.evtedor.jana.tables.Booking;
+import com.evtedor.jana.tables.EntitySchemes;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
+
+import io.paperdb.Paper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,5 +54,26 @@ public class BookingsTest extends AppTestBase {
         JSONArray personOnly = new JSONArray(bridge.getBookings(String.valueOf(person), "P"));
         assertEquals(1, personOnly.length());
         assertEquals("b1", personOnly.getJSONObject(0).getString("guid"));
+    }
+
+    @Test
+    public void bookingsThatPaperKeptMoveIntoSqlite() throws Exception {
+        long person = new JSONObject(bridge.savePerson("{\"created_on\":\"\",\"person\":{\"first_name\":\"Asha\"},"
+                + "\"address\":{\"created_on\":\"\"},\"attributes\":[]}", 1, 0)).getLong("id");
+        // An older version marked the booked scheme with value 10 and kept its time in Paper under the row id.
+        EntitySchemes booked = new EntitySchemes();
+        booked.setReferral_id(person);
+        booked.setReferral_type("P");
+        booked.setScheme_id("SH01");
+        booked.setValue(10);
+        ComponentRegistry.getEntitySchemesModel().replace(booked);
+        Paper.book().write(String.valueOf(booked.getId()), "2019-05-01 10:00:00");
+
+        assertTrue(bridge.migratePaperdbtoSqlite());
+        JSONArray bookings = new JSONArray(bridge.getBookings(String.valueOf(person), "P"));
+        assertEquals(1, bookings.length());
+        assertEquals("SH01", bookings.getJSONObject(0).getString("scheme_guid"));
+        assertEquals("2019-05-01 10:00:00", bookings.getJSONObject(0).getString("created_on"));
+        assertTrue(Paper.book().getAllKeys().isEmpty());
     }
 }

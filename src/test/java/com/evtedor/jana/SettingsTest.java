@@ -18,6 +18,8 @@ public class SettingsTest extends AppTestBase {
         JSONObject details = new JSONObject(bridge.getAppDetails());
         assertEquals("Evtedor", details.getString("app_name"));
         assertEquals("com.evtedor.jana", details.getString("package_name"));
+        assertEquals(1, details.getInt("version_code"));
+        assertEquals("1.0", details.getString("version_name"));
         assertEquals("https://prod.api.example/api/jana/", details.getString("api_url"));
         assertTrue(details.getBoolean("first_launch"));
         assertEquals("false", details.getJSONObject("options").getString("doc_upload"));
