@@ -837,6 +837,38 @@ public class WebAppBridge extends YmHandler {
         googleApiClient.connect();
     }
 
+    @JavascriptInterface
+    public void selectImage() {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ((Activity) context).startActivityForResult(intent, DOC_SELECT_IMAGE);
+    }
+
+    @JavascriptInterface
+    public void captureImage() {
+        File picture = new File(AppConfig.documentPath, "/Picture/picture.jpg");
+        picture.getParentFile().mkdirs();
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture));
+        ((Activity) context).startActivityForResult(intent, DOC_CAPTURE_IMAGE);
+    }
+
+    @JavascriptInterface
+    public void cropImage(String uri) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(Uri.parse(uri), "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("return-data", true);
+        ((Activity) context).startActivityForResult(intent, DOC_CROP_IMAGE);
+    }
+
+    @JavascriptInterface
+    public void selectDoc() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        ((Activity) context).startActivityForResult(intent, DOC_SELECT_FILE);
+    }
+
     /**
      * This method handles the result from other activity.
      *

@@ -1,15 +1,21 @@
 package com.evtedor.jana;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.ralvira.utility.AppConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -27,6 +33,11 @@ public class PickedFilesTest extends AppTestBase {
     /** Delivers the activity result and gives the file whose URI the page was sent with event. */
     private File result(int requestCode, Intent data, String event) {
         activity.onActivityResult(requestCode, Activity.RESULT_OK, data);
+        return sent(event);
+    }
+
+    /** The file whose URI the page was last sent with event. */
+    private File sent(String event) {
         String script = lastScript();
         assertTrue(script, script.startsWith(event + "('file://") && script.endsWith("')"));
         return new File(Uri.parse(script.substring(event.length() + 2, script.length() - 2)).getPath());
@@ -74,5 +85,79 @@ public class PickedFilesTest extends AppTestBase {
         assertEquals(temp, crop.getParentFile());
         assertTrue(crop.getName(), crop.getName().matches("img_\\d+\\.jpg") && crop.length() > 0);
         assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(crop.toPath()));
+    }
+
+    @Test
+    public void eachStarterAsksForTheResultThatItsHandlerAnswers() throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        bridge.selectImage();
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+        assertEquals(1002, started.requestCode);
+
+        bridge.cropImage("file:///sdcard/photo.jpg");
+        started = shadow.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", started.intent.getAction());
+        assertEquals(1004, started.requestCode);
+
+        Robolectric.setupContentProvider(MediaScanner.class, "media");
+        bridge.captureImage();
+        started = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        assertEquals(1001, started.requestCode);
+        assertTrue(new File(AppConfig.documentPath, "Picture").isDirectory());
+        shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("RalviRaCallback.afterCaptureImage('')", lastScript());
+
+        bridge.selectDoc();
+        started = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
+        assertEquals(1003, started.requestCode);
+        File form = new File(activity.getCacheDir(), "form.txt");
+        Files.write(form.toPath(), new byte[]{5, 6});
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(form)));
+        File doc = sent("RalviRaCallback.afterSelectDoc");
+        assertTrue(doc.getName(), doc.getName().matches("doc_\\d+\\.txt"));
+        assertArrayEquals(new byte[]{5, 6}, Files.readAllBytes(doc.toPath()));
+    }
+
+    /** The media store's scan, which Android runs on a capture's file URI: it answers with a content URI. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
