@@ -1,7 +1,7 @@
 // Stands in for the app's sync API (the server at the api_url setting, an example host that
 // can't be had). A small HTTP server on a loopback port that keeps what it is sent in memory and
 // answers computed from it, in the forms the bridge's update*FromApi, saveCitizens and saveGroups
-// read. Point api_url at url() with the bridge's setConfig.
+// read; GET persons and groups answer the records whose created_by is the query's user_id. Point api_url at url() with the bridge's setConfig.
 package com.evtedor.jana.stub;
 
 import com.google.gson.JsonArray;
@@ -60,9 +60,9 @@ public class SyncApiServer {
         } else if (post && path.equals("wallet")) {
             answer = postWallet(JsonParser.parseString(body).getAsJsonArray()).toString();
         } else if (!post && path.equals("persons")) {
-            answer = records(persons).toString();
+            answer = records(persons, userId(query)).toString();
         } else if (!post && path.equals("groups")) {
-            answer = records(groups).toString();
+            answer = records(groups, userId(query)).toString();
         } else if (path.equals("cms") || path.equals("token") || path.equals("favorites") || path.equals("referrals")) {
             String key = query == null ? path : path + "?" + query;
             if (post) {
@@ -150,12 +150,28 @@ public class SyncApiServer {
         return answer;
     }
 
-    private static JsonArray records(Map<String, JsonObject> stored) {
+    /** The records that the user created. */
+    private static JsonArray records(Map<String, JsonObject> stored, String userId) {
         JsonArray array = new JsonArray();
         for (JsonObject record : stored.values()) {
-            array.add(record);
+            JsonElement createdBy = record.get("created_by");
+            if (createdBy != null && !createdBy.isJsonNull() && createdBy.getAsString().equals(userId)) {
+                array.add(record);
+            }
         }
         return array;
+    }
+
+    /** The user_id of the query, null when it has none. */
+    private static String userId(String query) {
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith("user_id=")) {
+                    return pair.substring("user_id=".length());
+                }
+            }
+        }
+        return null;
     }
 
     /** The field's value, after giving it a new one when it is missing or empty. */

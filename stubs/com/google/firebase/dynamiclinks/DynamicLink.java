@@ -1,5 +1,6 @@
 // Stands in for the Firebase SDK (firebase-dynamic-links), which the Maven registry does not serve.
-// The short link is made here: the domain prefix followed by a short hash of the long link.
+// The short link is made here: the domain prefix followed by a short hash of the long link, which
+// FirebaseDynamicLinks resolves back to the long link.
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
@@ -33,6 +34,7 @@ public final class DynamicLink {
         public Task<ShortDynamicLink> buildShortDynamicLink() {
             String code = Long.toString(link.toString().hashCode() & 0xffffffffL, 36);
             final Uri shortLink = Uri.parse(domainUriPrefix).buildUpon().appendPath(code).build();
+            FirebaseDynamicLinks.longLinks.put(shortLink, link);
             return Tasks.forResult((ShortDynamicLink) () -> shortLink);
         }
     }

@@ -2,9 +2,13 @@
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FirebaseDynamicLinks {
 
@@ -17,9 +21,17 @@ public class FirebaseDynamicLinks {
         return instance;
     }
 
-    /** The link is the intent's data Uri, null when it has none. */
+    /** Each short link that DynamicLink.Builder made, with the long link it stands for. */
+    static final Map<Uri, Uri> longLinks = new ConcurrentHashMap<>();
+
+    /**
+     * The link is the intent's data Uri, null when it has none; a short link made here gives its
+     * long link.
+     */
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
-        return Tasks.forResult(new PendingDynamicLinkData(intent != null ? intent.getData() : null));
+        Uri data = intent != null ? intent.getData() : null;
+        Uri link = data != null && longLinks.containsKey(data) ? longLinks.get(data) : data;
+        return Tasks.forResult(new PendingDynamicLinkData(link));
     }
 
     public DynamicLink.Builder createDynamicLink() {

@@ -12,6 +12,9 @@ import com.ralvira.main.YmPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.Collections;
 
@@ -32,6 +35,15 @@ public class PushTest extends AppTestBase {
         assertEquals("Camp", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Eye camp on Monday", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
+        // A second push, a moment later, before either is tapped: each opens its own target.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+        Thread.sleep(5);
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("navigate_to", "schemes"), "New scheme", "Loom loan", null));
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        Notification second = shadowOf(manager).getAllNotifications().get(0) == posted
+                ? shadowOf(manager).getAllNotifications().get(1) : shadowOf(manager).getAllNotifications().get(0);
+        second.contentIntent.send();
+        assertEquals("schemes", shadowOf(activity.getApplication()).getNextStartedActivity().getStringExtra("navigate_to"));
         posted.contentIntent.send();
         Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());

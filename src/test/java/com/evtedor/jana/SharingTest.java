@@ -7,6 +7,9 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.ralvira.main.YmPreference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,5 +34,12 @@ public class SharingTest extends AppTestBase {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("Join me on Jana: " + expected, email.getStringExtra(Intent.EXTRA_TEXT));
+
+        // The friend opens the app with the short link: the referral it stands for is kept.
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(expected))).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals("9800000001", bridge.getReferredBy());
+        opened.pause().stop().destroy();
     }
 }

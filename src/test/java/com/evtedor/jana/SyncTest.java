@@ -40,6 +40,10 @@ public class SyncTest extends AppTestBase {
         String personGuid = person.getString("guid");
         String groupGuid = group.getString("guid");
 
+        // Another user's phone has synced a person of theirs.
+        assertEquals(200, post(server.url() + "persons", "[{\"id\":1,\"guid\":\"\",\"created_by\":2,"
+                + "\"person\":{\"id\":1,\"first_name\":\"Other\"},\"address\":{\"id\":1}}]"));
+
         // A fresh install: no records; the page logs in and syncs down.
         stopApp();
         RuntimeEnvironment.getApplication().deleteDatabase("evtedor");
@@ -59,12 +63,7 @@ public class SyncTest extends AppTestBase {
         assertEquals("Weavers", groups.getJSONObject(0).getString("name"));
 
         String cms = "{\"schemes\":[{\"id\":7,\"title\":\"Loom loan\"}]}";
-        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "cms").openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(cms.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        assertEquals(200, post(server.url() + "cms", cms));
         bridge.refreshCMS();
         await(() -> "RalviRaCallback.onRefreshCMS('true')".equals(lastScript()));
         JSONObject details = new JSONObject(bridge.getAppDetails());
@@ -74,6 +73,15 @@ public class SyncTest extends AppTestBase {
         server.stop();
         bridge.refreshCMS();
         await(() -> "RalviRaCallback.onRefreshCMS('false')".equals(lastScript()));
+    }
+
+    private static int post(String url, String body) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return post.getResponseCode();
     }
 
     /** Volley answers on the main looper: runs it until done, a few seconds at most. */

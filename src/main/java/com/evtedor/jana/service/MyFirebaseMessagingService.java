@@ -52,9 +52,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // on top of it.
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 with FLAG_ONE_SHOT means every notification shares one PendingIntent
-        // identity, and it can be fired only once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        // The id is the current time truncated to int, so each message gets its own notification
+        // rather than replacing the last one. It is also the request code, so each notification
+        // has its own PendingIntent, with its own extras, that can be fired once.
+        int notificationId = (int) System.currentTimeMillis();
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notificationId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -82,9 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             notificationManager.createNotificationChannel(new NotificationChannel(channelId, getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_HIGH));
 
-        // The id is the current time truncated to int, so each message gets its own notification
-        // rather than replacing the last one.
-        notificationManager.notify((int) System.currentTimeMillis(), builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     @Override
