@@ -1970,7 +1970,7 @@ public class WebAppBridge extends YmHandler {
             getData.setPersonAttributes(getPerson.getAttributes());
 
 
-            if(getData.getPerson().getGuid() != null){
+            if(getData.getPerson() != null && getData.getPerson().getGuid() != null){
                 getData.setRef_member_guid(getData.getPerson().getGuid());
             }
 

@@ -49,5 +49,11 @@ public class BusinessTest extends AppTestBase {
         JSONArray attributes = new JSONArray(new JSONObject(bridge.getAllAttributesByBusiness(String.valueOf(dairy))).getString("B"));
         assertEquals(1, attributes.length());
         assertEquals("cows", attributes.getJSONObject(0).getString("value"));
+
+        // The owner's record goes with them; the business is still read, with no owner.
+        assertEquals(1, bridge.deletePerson(citizen));
+        one = new JSONObject(bridge.getBusinessById((int) silk));
+        assertEquals("Silk Unit", one.getString("name"));
+        assertTrue(one.isNull("person"));
     }
 }
