@@ -1,7 +1,8 @@
 // Stands in for the app's sync API (the server at the api_url setting, an example host that
 // can't be had). A small HTTP server on a loopback port that keeps what it is sent in memory and
 // answers computed from it, in the forms the bridge's update*FromApi, saveCitizens and saveGroups
-// read; GET persons and groups answer the records whose created_by is the query's user_id. Point api_url at url() with the bridge's setConfig.
+// read; GET persons and groups answer the records whose created_by is the query's user_id. Point
+// api_url at url() with the bridge's setConfig.
 package com.evtedor.jana.stub;
 
 import com.google.gson.JsonArray;

@@ -30,7 +30,7 @@ public class FirebaseDynamicLinks {
      */
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         Uri data = intent != null ? intent.getData() : null;
-        Uri link = data != null && longLinks.containsKey(data) ? longLinks.get(data) : data;
+        Uri link = data == null ? null : longLinks.getOrDefault(data, data);
         return Tasks.forResult(new PendingDynamicLinkData(link));
     }
 

@@ -12,9 +12,6 @@ import com.ralvira.main.YmPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 import java.util.Collections;
 
@@ -36,7 +33,6 @@ public class PushTest extends AppTestBase {
         assertEquals("Eye camp on Monday", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // A second push, a moment later, before either is tapped: each opens its own target.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(5));
         Thread.sleep(5);
         service.onMessageReceived(new RemoteMessage(Collections.singletonMap("navigate_to", "schemes"), "New scheme", "Loom loan", null));
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
