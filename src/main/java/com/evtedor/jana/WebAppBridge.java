@@ -2063,7 +2063,7 @@ public class WebAppBridge extends YmHandler {
         // An enterprise whose owner_relation is CT00006W takes priority, and when one exists the
         // search string is ignored entirely.
         Enterprise enterprise = (Enterprise) ComponentRegistry.getEnterpriseModel().find(ComponentRegistry.getEnterpriseModel().getColumns(), "owner_relation=?", new String[]{"CT00006W"});
-        if (enterprise != null && !enterprise.equals("")) {
+        if (enterprise != null && enterprise.getId() > 0) {
 
             //For location
             enterprise.setLocation((com.evtedor.jana.tables.Location) ComponentRegistry.getLocationModel().findById(ComponentRegistry.getLocationModel().getColumns(), enterprise.getLocation_id()));
@@ -2916,7 +2916,7 @@ public class WebAppBridge extends YmHandler {
     public String getUser(int user_id) {
         User user = ComponentRegistry.getUserModel().findById(ComponentRegistry.getUserModel().getColumns(), user_id);
         if(user != null) {
-            if (user.getWallet_model().equals("postpaid")) {
+            if ("postpaid".equals(user.getWallet_model())) {
                 user.setPswitch(1);
             }
         }

@@ -56,4 +56,28 @@ public class BusinessTest extends AppTestBase {
         assertEquals("Silk Unit", one.getString("name"));
         assertTrue(one.isNull("person"));
     }
+
+    @Test
+    public void listsBusinessesByOwnerRelation() throws Exception {
+        long lakshmi = person("Lakshmi", "REL-HEAD");
+        long ramesh = person("Ramesh", "REL-SPOUSE");
+        bridge.saveBusiness("{\"name\":\"Lakshmi Dairy Unit\",\"citizen_id\":" + lakshmi + ",\"location\":{},\"attributes\":[]}", 7, 0);
+        bridge.saveBusiness("{\"name\":\"Ramesh Looms\",\"citizen_id\":" + ramesh + ",\"location\":{},\"attributes\":[]}", 7, 0);
+
+        JSONArray head = new JSONArray(bridge.getEnterpriseByRelation("REL-HEAD"));
+        assertEquals(1, head.length());
+        assertEquals("Lakshmi Dairy Unit", head.getJSONObject(0).getString("name"));
+        assertEquals("Lakshmi", head.getJSONObject(0).getJSONObject("person").getString("first_name"));
+        assertEquals(0, new JSONArray(bridge.getEnterpriseByRelation("REL-SON")).length());
+
+        bridge.saveBusiness("{\"name\":\"Family Farm\",\"owner_relation\":\"CT00006W\",\"citizen_id\":" + ramesh + ",\"location\":{},\"attributes\":[]}", 7, 0);
+        head = new JSONArray(bridge.getEnterpriseByRelation("REL-HEAD"));
+        assertEquals(1, head.length());
+        assertEquals("Family Farm", head.getJSONObject(0).getString("name"));
+    }
+
+    private long person(String name, String relation) throws Exception {
+        return new JSONObject(bridge.savePerson("{\"created_on\":\"\",\"person\":{\"first_name\":\"" + name + "\"},\"address\":{\"created_on\":\"\"},"
+                + "\"attributes\":[{\"concept\":\"CT00002B\",\"value\":\"" + relation + "\"}]}", 7, 0)).getLong("id");
+    }
 }

@@ -48,5 +48,6 @@ public class UserProfileTest extends AppTestBase {
         assertEquals("U-1", bridge.getUserGuidById(id));
         assertEquals("U-2", bridge.getUserGuidByName("ravi"));
         assertEquals("", bridge.getUserGuidByName("nobody"));
+        assertEquals("", bridge.getUser(999));
     }
 }
