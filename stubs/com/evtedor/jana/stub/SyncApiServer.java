@@ -29,7 +29,6 @@ public class SyncApiServer {
     /** Records by guid. */
     private final Map<String, JsonObject> persons = new LinkedHashMap<>();
     private final Map<String, JsonObject> groups = new LinkedHashMap<>();
-    private final Map<String, JsonObject> wallet = new LinkedHashMap<>();
     /** Bodies posted to cms, token, favorites and referrals, by path and query. */
     private final Map<String, String> posted = new HashMap<>();
 
@@ -144,7 +143,6 @@ public class SyncApiServer {
             item.addProperty("guid", assign(transaction, "guid"));
             item.addProperty("payment_reff_no", assign(transaction, "payment_reff_no"));
             items.add(item);
-            wallet.put(transaction.get("guid").getAsString(), transaction);
         }
         JsonObject answer = new JsonObject();
         answer.add("success_items", items);
