@@ -57,5 +57,10 @@ public class DatabaseHelper extends YmDbHandler {
 
             generateDB(db, inputStream);
         }
+
+        // Each script takes the schema one version up, so an older install runs every later one.
+        if (oldVersion + 1 < newVersion) {
+            onUpgrade(db, oldVersion + 1, newVersion);
+        }
     }
 }

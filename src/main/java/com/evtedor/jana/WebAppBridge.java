@@ -328,16 +328,13 @@ public class WebAppBridge extends YmHandler {
     private String readLogFile() {
         File file = new File(AppConfig.documentPath, "logcat.txt");
         StringBuilder text = new StringBuilder();
-        BufferedReader br;
-        try {
-            br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = br.readLine()) != null) {
                 // A newline is added after every line, including the last.
                 text.append(line);
                 text.append('\n');
             }
-            br.close();
         } catch (IOException ignore) {
         }
         return text.toString();
@@ -911,7 +908,7 @@ public class WebAppBridge extends YmHandler {
                     String ext = imgDecodeableString.substring(imgDecodeableString.lastIndexOf(".") + 1);
                     final File file = new File(imgDecodeableString);
                     String mimeType = URLConnection.guessContentTypeFromName(file.getName());
-                    mimeType = mimeType.split("/")[0];
+                    mimeType = mimeType == null ? "" : mimeType.split("/")[0];
                     // Only existing files whose name suggests an image type are copied; anything
                     // else gives an empty message.
                     if (file.exists() && mimeType.equals("image")) {
@@ -954,24 +951,26 @@ public class WebAppBridge extends YmHandler {
                     Uri resultUri = FileOperation.getImageUri(this.context, camPic);
                     Cursor cursor = this.context.getContentResolver().query(resultUri,
                             new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                    cursor.moveToFirst();
-                    String imgDecodeableString = cursor.getString(0);
-                    String ext = imgDecodeableString.substring(imgDecodeableString.lastIndexOf(".") + 1);
-                    final File file = new File(imgDecodeableString);
-                    String mimeType = URLConnection.guessContentTypeFromName(file.getName());
-                    mimeType = mimeType.split("/")[0];
-                    if (file.exists() && mimeType.equals("image")) {
-                        File path = new File(AppConfig.documentPath, "Temp");
-                        if (!path.exists()) {
-                            path.mkdir();
+                    if (cursor != null) {
+                        cursor.moveToFirst();
+                        String imgDecodeableString = cursor.getString(0);
+                        String ext = imgDecodeableString.substring(imgDecodeableString.lastIndexOf(".") + 1);
+                        final File file = new File(imgDecodeableString);
+                        String mimeType = URLConnection.guessContentTypeFromName(file.getName());
+                        mimeType = mimeType == null ? "" : mimeType.split("/")[0];
+                        if (file.exists() && mimeType.equals("image")) {
+                            File path = new File(AppConfig.documentPath, "Temp");
+                            if (!path.exists()) {
+                                path.mkdir();
+                            }
+                            String newFile = ("img_" + String.valueOf(System.currentTimeMillis()) + "." + ext);
+                            final File newUploadImage = new File(path, newFile);
+                            File appDirFile = FileOperation.copyFile(file, newUploadImage);
+                            resultUri = Uri.fromFile(appDirFile);
+                            message = resultUri.toString();
                         }
-                        String newFile = ("img_" + String.valueOf(System.currentTimeMillis()) + "." + ext);
-                        final File newUploadImage = new File(path, newFile);
-                        File appDirFile = FileOperation.copyFile(file, newUploadImage);
-                        resultUri = Uri.fromFile(appDirFile);
-                        message = resultUri.toString();
+                        cursor.close();
                     }
-                    cursor.close();
                 }
                 eventName = "RalviRaCallback.afterCropImage";
                 break;
@@ -1586,7 +1585,7 @@ public class WebAppBridge extends YmHandler {
             jData.put("language",           preferences.getString("APP_LANGUAGE", "en"));
             jData.put("default_language",   "en");
             jData.put("user_name",          preferences.getString("USER_NAME", ""));
-            jData.put("password",            preferences.getString("PASSWORD", ""));
+            jData.put("password",            "");
             jData.put("active_user_type",   preferences.getString("ACTIVE_USER_TYPE", "guest"));
             jData.put("active_user_id",     preferences.getLong("active_user_id", 0));
 
@@ -1816,7 +1815,7 @@ public class WebAppBridge extends YmHandler {
 
                 if(searchType.equals("E")){
                     YmModel model2 = ComponentRegistry.getEnterpriseSchemesModel();
-                    enterpriseSchemes = (List<EnterpriseSchemes>) model2.findAll(model2.getColumns(),"value=?", new String[]{defaultValue});
+                    enterpriseSchemes = (List<EnterpriseSchemes>) model2.findAll(model2.getColumns(),"referral_id=? AND value=?", new String[]{personId, defaultValue});
                     System.out.println("Boooking get for enterprise ----------> "+enterpriseSchemes);
 
                 }else {
@@ -2356,12 +2355,10 @@ public class WebAppBridge extends YmHandler {
                 File myFile = new File(path, "/EvtedorC/" + external_path);
 
                 // An empty array results when storage permission is missing, the API level is
-                // below 23, the path escapes the base folder or does not exist.
-                if (isInsideFolder(baseDir, myFile) && myFile.exists()) {
+                // below 23, the path escapes the base folder or is not a folder.
+                if (isInsideFolder(baseDir, myFile) && myFile.isDirectory()) {
                     File[] files = myFile.listFiles();
 
-                    // listFiles returns null when myFile is not a directory, so a plain file path
-                    // reaches this loop with null.
                     for (File file : files) {
                         if (file.isFile())
                             jsonArray.put(file.getName());
@@ -2589,7 +2586,7 @@ public class WebAppBridge extends YmHandler {
                 e.printStackTrace();
             }
         }
-        return gson.toJson(result);
+        return result.toString();
     }
 
     @JavascriptInterface
@@ -3071,7 +3068,7 @@ public class WebAppBridge extends YmHandler {
         if(uid > 0 && user.getDesignation().equals("Fieldline")){
             preferences.putBoolean("LOGIN_STATUS", true);
             preferences.putString("active_user_name", userName);
-            preferences.putString("active_user_password", password);
+            preferences.putString("active_user_password", user.getAuth());
             preferences.putLong("active_user_id", uid);
             return uid;
         }else{
@@ -3485,13 +3482,17 @@ public class WebAppBridge extends YmHandler {
             // The mime type is guessed from the title and split into type and subtype. For
             // example, "image/png" gives file_type "image" and, when the extension is empty,
             // file_ext "png".
+            // A title whose extension has no known type keeps the file_type and file_ext it was
+            // sent with.
             String mimeType = URLConnection.getFileNameMap().getContentTypeFor(document.getTitle());
-            String[] parts = mimeType.split("/");
-            if (!parts[0].equals(""))
-                document.setFile_type(parts[0]);
+            if (mimeType != null) {
+                String[] parts = mimeType.split("/");
+                if (!parts[0].equals(""))
+                    document.setFile_type(parts[0]);
 
-            if (document.getFile_ext().equals(""))
-                document.setFile_ext(parts[1]);
+                if (document.getFile_ext().equals(""))
+                    document.setFile_ext(parts[1]);
+            }
 
             // The size is taken from the file at documentPath/object/object_id/title when that
             // file exists; otherwise size is left unchanged.
@@ -3768,9 +3769,12 @@ public class WebAppBridge extends YmHandler {
             }
 
             stream = new FileOutputStream(file);
-            stream.write(decodedBytes);
-            stream.flush();
-            stream.close();
+            try {
+                stream.write(decodedBytes);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
 
             preferences.putString(preferenceName, fileName);
             preferences.putLong("LAST_LOGO_UPDATE", System.currentTimeMillis() / 1000);
@@ -3976,9 +3980,9 @@ public class WebAppBridge extends YmHandler {
                 }
 
                 if ( payment.getStatus() == 1 ) {
-                    if (payment.getType().equals("TOP") ) {
+                    if ("TOP".equals(payment.getType()) ) {
                         balance += (payment.getAmount() - payment.getWallet_fee() - payment.getService_tax());
-                    } else if ( !payment.getType().equals("SUB") ) {
+                    } else if ( !"SUB".equals(payment.getType()) ) {
                         if ( balance > 0 ) {
                             balance -= payment.getAmount();
                         }
@@ -4013,12 +4017,12 @@ public class WebAppBridge extends YmHandler {
             }
 
             if ( payment.getPlatform().equals("app") && isServer == 0 ) {
-                if ( payment.getType().equals("SCR") ) {
+                if ( "SCR".equals(payment.getType()) ) {
                     long id = payment.getPerson_id();
                     if ( id > 0 ) {
                         ComponentRegistry.getCitizenModel().updateSyncStatus(id, 0);
                     }
-                } else if ( payment.getType().equals("SCH") || payment.getType().equals("DOC") ) {
+                } else if ( "SCH".equals(payment.getType()) || "DOC".equals(payment.getType()) ) {
                     long id = payment.getEpisode_id();
                     if ( id > 0 ) {
                         ComponentRegistry.getEpisodeModel().updateSyncStatus(id, 0);
@@ -4112,16 +4116,18 @@ public class WebAppBridge extends YmHandler {
                     addressId = ComponentRegistry.getUserAddressModel().getIdByUid(address.getGuid());
                 }
 
-                if (addressId > 0) {
-                    address.setId(addressId);
-                } else {
-                    address.setId(0);
-                    address.setCreated_on(AppHelper.getGMT());
-                }
+                if (address != null) {
+                    if (addressId > 0) {
+                        address.setId(addressId);
+                    } else {
+                        address.setId(0);
+                        address.setCreated_on(AppHelper.getGMT());
+                    }
 
-                address.setUser_id(user.getId());
-                address.setCreated_by((int)user.getId());
-                ComponentRegistry.getUserAddressModel().replace(address);
+                    address.setUser_id(user.getId());
+                    address.setCreated_by((int)user.getId());
+                    ComponentRegistry.getUserAddressModel().replace(address);
+                }
 
                 if (user.getUser_aadhar() != null) {
                     UserAadhaar aadhaar = user.getUser_aadhar();
@@ -4398,7 +4404,7 @@ public class WebAppBridge extends YmHandler {
                     }
                 }, mYear, mMonth, mDay);
         if(noPast) {
-            datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
+            datePickerDialog.getDatePicker().setMinDate(new Date().getTime());
         }
         datePickerDialog.show();
     }
@@ -4754,10 +4760,7 @@ public class WebAppBridge extends YmHandler {
                 // the loop above returns false with local rows untouched. Without this delete,
                 // stale scheme ids absent from the response would stay linked to the business.
                 if (schemesListLocal.size()>0){
-                    // Deletes by referral_id alone, while the lookup also filtered on
-                    // referral_type "B", so any row sharing this numeric id under another referral
-                    // type is removed too.
-                    ComponentRegistry.getEnterpriseSchemesModel().deleteWhere("referral_id=?", new String[]{String.valueOf(id)});
+                    ComponentRegistry.getEnterpriseSchemesModel().deleteWhere("referral_id=? AND referral_type=?", new String[]{String.valueOf(id), "B"});
                 }
                 if (enterpriseSchemesList.size()>0){
                     for (int i = 0;i<enterpriseSchemesList.size();i++){
@@ -4919,8 +4922,8 @@ public class WebAppBridge extends YmHandler {
                 }
                 if (schemesListLocal.size()>0){
                     // The new rows carry no local id, so they are inserted fresh after this
-                    // delete. The delete filters by referral_id only, not by "P".
-                    ComponentRegistry.getEntitySchemesModel().deleteWhere("referral_id=?", new String[]{String.valueOf(id)});
+                    // delete.
+                    ComponentRegistry.getEntitySchemesModel().deleteWhere("referral_id=? AND referral_type=?", new String[]{String.valueOf(id), "P"});
                 }
                 if (enterpriseSchemesList.size()>0){
                     for (int i = 0;i<enterpriseSchemesList.size();i++){
@@ -5470,6 +5473,8 @@ public class WebAppBridge extends YmHandler {
         SupportNotes supportNotes = new SupportNotes();
         if (supportRequest != null && supportRequest.getId() > 0) {
             supportRequest.setStatus(Integer.parseInt(status));
+        } else {
+            return 0;
         }
         ComponentRegistry.getSupportRequestModel().replace(supportRequest);
         int requestID=0;

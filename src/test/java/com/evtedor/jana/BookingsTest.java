@@ -54,6 +54,13 @@ public class BookingsTest extends AppTestBase {
         JSONArray personOnly = new JSONArray(bridge.getBookings(String.valueOf(person), "P"));
         assertEquals(1, personOnly.length());
         assertEquals("b1", personOnly.getJSONObject(0).getString("guid"));
+
+        long mill = bridge.saveBusiness("{\"name\":\"Mill\",\"guid\":\"\",\"ref_member_guid\":\"\",\"location\":{},"
+                + "\"attributes\":[],\"schemes\":[{\"scheme_id\":\"SH02\",\"value\":1}]}", 1, 1);
+        assertTrue(bridge.saveBooking("{\"enterprise_id\":" + mill + ",\"scheme_guid\":\"SH02\",\"guid\":\"b3\",\"status\":1}"));
+        JSONArray shopOnly = new JSONArray(bridge.getBookings(String.valueOf(shop), "E"));
+        assertEquals(1, shopOnly.length());
+        assertEquals("b2", shopOnly.getJSONObject(0).getString("guid"));
     }
 
     @Test

@@ -65,10 +65,10 @@ public class DeviceTest extends AppTestBase {
 
         bridge.showDatePicker("{\"noPast\":true}");
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        assertTrue(picker.getDatePicker().getMaxDate() <= System.currentTimeMillis());
-        picker.updateDate(2020, 2, 9);
+        assertTrue(picker.getDatePicker().getMinDate() >= System.currentTimeMillis() - 60000);
+        picker.updateDate(2090, 2, 9);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("RalviRaCallback.onDateSelect('2020-03-09')", lastScript());
+        assertEquals("RalviRaCallback.onDateSelect('2090-03-09')", lastScript());
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertEquals("true", bridge.getNetworkInfo());
@@ -77,6 +77,9 @@ public class DeviceTest extends AppTestBase {
         assertEquals("false", bridge.getNetworkInfo());
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(NetworkInfo.State.CONNECTED));
         assertEquals("true", bridge.getNetworkInfo());
+        // a device without Wi-Fi is offline when no network is active
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertEquals("false", bridge.getNetworkInfo());
     }
 
     private static NetworkInfo wifi(NetworkInfo.State state) {

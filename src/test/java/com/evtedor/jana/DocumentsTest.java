@@ -38,6 +38,10 @@ public class DocumentsTest extends AppTestBase {
         assertEquals(3, document.getLong("size"));
         assertEquals(1, new JSONArray(bridge.getEntityDocuments("5", "d1")).length());
 
+        assertTrue(bridge.saveEnitityDocuments("{\"object\":\"person\",\"object_id\":6,\"document_guid\":\"d2\","
+                + "\"document\":{\"title\":\"scan.xyz\",\"file_type\":\"other\",\"file_ext\":\"xyz\"}}") > 0);
+        assertEquals("other", new JSONArray(bridge.getEntityDocuments("6", "")).getJSONObject(0).getJSONObject("document").getString("file_type"));
+
         assertTrue(bridge.deleteEntityDocument("5", "d1"));
         assertFalse(file.exists());
         assertEquals("[]", bridge.getEntityDocuments("5", ""));
@@ -52,6 +56,7 @@ public class DocumentsTest extends AppTestBase {
 
         assertEquals("[\"a.pdf\"]", bridge.getFilesFromExternalPath("forms"));
         assertEquals("[]", bridge.getFilesFromExternalPath("missing"));
+        assertEquals("[]", bridge.getFilesFromExternalPath("forms/a.pdf"));
         assertEquals("[\"index.html\"]", bridge.getFilesInsideAssetPath("www"));
     }
 }

@@ -4,16 +4,17 @@ import android.Manifest;
 import android.location.Location;
 import android.location.LocationManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LocationTest extends AppTestBase {
 
     @Test
-    public void givesThePageTheDevicesLocation() {
+    public void givesThePageTheDevicesLocation() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager locations = shadowOf(activity.getSystemService(LocationManager.class));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -23,7 +24,7 @@ public class LocationTest extends AppTestBase {
         locations.simulateLocation(fix);
 
         String location = bridge.getLocation();
-        assertTrue(location, location.contains("\"latitude\":\"12.9716\""));
-        assertTrue(location, location.contains("\"longitude\":\"77.5946\""));
+        assertEquals("12.9716", new JSONObject(location).getString("latitude"));
+        assertEquals("77.5946", new JSONObject(location).getString("longitude"));
     }
 }

@@ -85,6 +85,13 @@ public class PickedFilesTest extends AppTestBase {
         assertEquals(temp, crop.getParentFile());
         assertTrue(crop.getName(), crop.getName().matches("img_\\d+\\.jpg") && crop.length() > 0);
         assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(crop.toPath()));
+
+        // a crop that the media store keeps under a name of no known type reaches the page as no file
+        File unknown = new File(activity.getCacheDir(), "Title.xyz");
+        Uri second = stored(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2"), unknown);
+        shadowOf(activity.getContentResolver()).registerOutputStream(second, new FileOutputStream(unknown));
+        activity.onActivityResult(1004, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        assertEquals("RalviRaCallback.afterCropImage('')", lastScript());
     }
 
     @Test

@@ -27,5 +27,11 @@ public class SchemesTest extends AppTestBase {
         assertEquals(2, schemes.length());
         assertEquals("KV02", schemes.getJSONObject(0).getString("scheme_id"));
         assertEquals(1, bridge.getEligibleSchemesCount("7"));
+
+        // replacing the person's schemes leaves a group's schemes under the same id
+        assertTrue(bridge.updateEntitySchemes("[{\"referral_type\":\"G\",\"referral_id\":7,\"scheme_id\":\"GR01\",\"value\":1}]"));
+        assertTrue(bridge.updateEligibleSchemesByRemovingExistingSchemes("[\"SH05\"]", "7"));
+        assertEquals(1, new JSONArray(bridge.getEntitySchemesByStatus("G", "7", "1")).length());
+        assertEquals(1, new JSONArray(bridge.getEntitySchemesByStatus("P", "7", "1")).length());
     }
 }

@@ -1,5 +1,6 @@
 package com.evtedor.jana;
 
+import com.ralvira.main.YmPreference;
 import com.ralvira.utility.AppHelper;
 
 import org.json.JSONArray;
@@ -37,6 +38,7 @@ public class SessionTest extends AppTestBase {
 
         assertEquals(id, bridge.login(credentials("asha", "secret")));
         assertTrue(bridge.getLogStatus());
+        assertFalse(YmPreference.getInstance(activity).getString("active_user_password", "").contains("secret"));
         assertEquals(id, new JSONObject(bridge.getAppDetails()).getLong("active_user_id"));
 
         bridge.logout();
@@ -46,7 +48,7 @@ public class SessionTest extends AppTestBase {
         bridge.rememberAccount("asha", "secret", "fieldline");
         JSONObject details = new JSONObject(bridge.getAppDetails());
         assertEquals("asha", details.getString("user_name"));
-        assertEquals("secret", details.getString("password"));
+        assertEquals("", details.getString("password"));
         assertEquals("fieldline", details.getString("active_user_type"));
     }
 }

@@ -1,11 +1,14 @@
 package com.evtedor.jana;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,5 +47,14 @@ public class StartTest extends AppTestBase {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("UPDATE").putExtra("callback", "show")
                 .putExtra("params", "{\"note\":\"Ravi's \\\"done\\\" in C:\\\\docs\"}"));
         assertEquals("show('{\"note\":\"Ravi\\'s \\\\\"done\\\\\" in C:\\\\\\\\docs\"}')", lastScript());
+
+        // an activity that was destroyed, as on rotation, no longer answers the app's broadcasts
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        WebView oldView = (WebView) field(rotated.get(), "webView");
+        String oldScript = shadowOf(oldView).getLastEvaluatedJavascript();
+        rotated.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("UPDATE").putExtra("callback", "after").putExtra("params", "1"));
+        assertEquals("after('1')", lastScript());
+        assertEquals(oldScript, shadowOf(oldView).getLastEvaluatedJavascript());
     }
 }

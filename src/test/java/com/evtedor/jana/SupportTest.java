@@ -36,5 +36,8 @@ public class SupportTest extends AppTestBase {
         assertEquals("fixed", notes.getJSONObject(1).getString("note"));
         assertEquals("desk", notes.getJSONObject(1).getString("note_by"));
         assertEquals(uid, notes.getJSONObject(1).getInt("created_by"));
+
+        assertEquals(0, bridge.updateRequestStatusAndNotes("s-404", "2", "[]"));
+        assertEquals(1, new JSONArray(bridge.getSupportRequests()).length());
     }
 }

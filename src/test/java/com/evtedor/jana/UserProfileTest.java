@@ -49,5 +49,10 @@ public class UserProfileTest extends AppTestBase {
         assertEquals("U-2", bridge.getUserGuidByName("ravi"));
         assertEquals("", bridge.getUserGuidByName("nobody"));
         assertEquals("", bridge.getUser(999));
+
+        // a user sent without an address still keeps its attributes
+        int meena = new JSONObject(bridge.saveUser("{\"user\":{\"guid\":\"U-3\",\"username\":\"meena\",\"wallet_model\":\"prepaid\","
+                + "\"attributes\":[{\"concept\":\"CT1\",\"value\":\"v3\"}]}}", 0)).getInt("id");
+        assertEquals("v3", new JSONObject(bridge.getUser(meena)).getJSONArray("attributes").getJSONObject(0).getString("value"));
     }
 }

@@ -53,5 +53,9 @@ public class WalletTest extends AppTestBase {
 
         assertTrue(bridge.setWalletDueDate(uid, "2025-07-31"));
         assertEquals("2025-07-31", bridge.getWalletDueDate(uid));
+
+        // a payment saved with no type is stored under a "U#" reference
+        assertTrue(bridge.saveToWallet("{\"status\":1,\"amount\":5,\"collected_by\":\"" + uid + "\"}", 0).startsWith("U#"));
+        assertEquals(4, new JSONArray(bridge.getAllFromWallet(uid)).length());
     }
 }

@@ -5,6 +5,8 @@ import com.evtedor.jana.tables.User;
 import com.ralvira.core.YmModel;
 import com.ralvira.utility.AppHelper;
 
+import java.security.MessageDigest;
+
 public class UserModel extends YmModel {
 
     public UserModel() {
@@ -60,7 +62,7 @@ public class UserModel extends YmModel {
             String salt = auth.substring(len - 7);
             String hash = auth.substring(0,len - 7);
 
-            if(AppHelper.computeSha1OfString(salt+password).equals(hash))
+            if(MessageDigest.isEqual(AppHelper.computeSha1OfString(salt+password).getBytes(), hash.getBytes()))
             {
                 id = user.getId();
             }

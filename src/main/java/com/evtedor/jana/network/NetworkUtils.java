@@ -30,14 +30,14 @@ public class NetworkUtils {
             System.out.println("HH== Network  Error " + ex.getMessage());
         }
         // Fall back to checking the Wi-Fi connection directly
-        if (!networkAvailabe) {
-            // This fallback calls cm and mWifi directly, so it relies on both being present.
+        if (!networkAvailabe && cm != null) {
+            // A device without Wi-Fi has no WifiManager or Wi-Fi network info, and counts as offline.
             WifiManager wifi = (WifiManager) applicationContext.getSystemService(Context.WIFI_SERVICE);
             NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo.State wifiState = mWifi.getState();
+            NetworkInfo.State wifiState = mWifi != null ? mWifi.getState() : NetworkInfo.State.DISCONNECTED;
             // The state is compared by name, so only a fully connected Wi-Fi passes; a connecting
             // one does not.
-            if (wifi.isWifiEnabled() && wifiState.toString().equalsIgnoreCase("CONNECTED")) {
+            if (wifi != null && wifi.isWifiEnabled() && wifiState.toString().equalsIgnoreCase("CONNECTED")) {
                 networkAvailabe = true;
             } else {
                 networkAvailabe = false;

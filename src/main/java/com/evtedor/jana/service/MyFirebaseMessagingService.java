@@ -22,6 +22,7 @@ import com.evtedor.jana.R;
 import com.ralvira.main.YmPreference;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -137,18 +138,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Returns null on any IOException; a non-image response yields null from decodeStream, and the
-     * stream is never closed.
+     * Returns null on any IOException; a non-image response yields null from decodeStream. The
+     * stream is closed and the connection released either way.
      */
     public Bitmap downloadBitmap(String url) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
