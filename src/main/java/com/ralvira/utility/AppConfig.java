@@ -20,9 +20,8 @@ public class AppConfig {
 
 	private static void loadConfig(Context context) {
 			config = new Properties();
-			try {
-				// A missing or unreadable file leaves config empty rather than failing.
-				FileInputStream mFileInputStream = context.openFileInput("app.properties");
+			// A missing or unreadable file leaves config empty rather than failing.
+			try (FileInputStream mFileInputStream = context.openFileInput("app.properties")) {
 				config.load(mFileInputStream);
 			} catch (IOException e) { 
 			} 
@@ -32,8 +31,7 @@ public class AppConfig {
 	public static Properties getConfig(Context context) {
 		if (config == null) {
 			config = new Properties();
-			try {
-				FileInputStream mFileInputStream = context.openFileInput("app.properties");
+			try (FileInputStream mFileInputStream = context.openFileInput("app.properties")) {
 				config.load(mFileInputStream);
 			} catch (IOException e) {
 			}
@@ -48,8 +46,7 @@ public class AppConfig {
 	public static String getConfigValueByKey(Context context, String key) {
 		if (config == null) {
 			config = new Properties();
-			try {
-				FileInputStream mFileInputStream = context.openFileInput("app.properties");
+			try (FileInputStream mFileInputStream = context.openFileInput("app.properties")) {
 				config.load(mFileInputStream);
 			} catch (Exception e) {
 				return "";
@@ -77,7 +74,9 @@ public class AppConfig {
 		try {
 			config.setProperty(key, value);
 			// Rewrites the whole file with every cached property each time a single key is set.
-			config.store(context.openFileOutput("app.properties", Context.MODE_PRIVATE), null);
+			try (FileOutputStream out = context.openFileOutput("app.properties", Context.MODE_PRIVATE)) {
+				config.store(out, null);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

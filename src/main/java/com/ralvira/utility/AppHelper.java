@@ -80,17 +80,16 @@ public class AppHelper {
 						(result ? "Move file successful." : "Move file failed."));
 			} else {
 				if (sourceLocation.exists()) {
-					InputStream in = new FileInputStream(sourceLocation);
-					OutputStream out = new FileOutputStream(targetLocation);
-					// Copy the bits from input stream to output stream
-					byte[] buf = new byte[1024];
-					int len;
-					// Stops on a zero-length read as well as at end of stream.
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
+					try (InputStream in = new FileInputStream(sourceLocation);
+							OutputStream out = new FileOutputStream(targetLocation)) {
+						// Copy the bits from input stream to output stream
+						byte[] buf = new byte[1024];
+						int len;
+						// Stops on a zero-length read as well as at end of stream.
+						while ((len = in.read(buf)) > 0) {
+							out.write(buf, 0, len);
+						}
 					}
-					in.close();
-					out.close();
 
 					Log.i("copyFile", "Copy file successful.");
 				} else {
@@ -149,7 +148,7 @@ public class AppHelper {
 	
 	/**
 	 * Parses "yyyy-MM-dd HH:mm:ss" as UTC and reformats it in the device zone; unparsable input
-	 * leaves gmtDt null and format then throws.
+	 * gives null.
 	 */
 	public static String gmtToLocal(String gmtDtStr) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
@@ -160,6 +159,7 @@ public class AppHelper {
 			gmtDt = sdf.parse(gmtDtStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		sdf.setTimeZone(TimeZone.getDefault());

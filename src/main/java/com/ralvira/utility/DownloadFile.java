@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -48,6 +49,8 @@ public abstract class DownloadFile extends AsyncTask<String, String, String> {
 
 	@Override
 	protected String doInBackground(String... aurl) {
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(this.url);
 			URLConnection conexion = null;
@@ -65,7 +68,7 @@ public abstract class DownloadFile extends AsyncTask<String, String, String> {
 			// error.
 			if (lenghtOfFile > 0) {
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream(), lenghtOfFile);
+				input = new BufferedInputStream(url.openStream(), lenghtOfFile);
 
 				File documentFolder = new File(AppConfig.documentPath);
 				// mkdir creates only the last directory level; missing parents make the file open
@@ -74,7 +77,7 @@ public abstract class DownloadFile extends AsyncTask<String, String, String> {
 					documentFolder.mkdir();
 
 				downloadedFile = new File(documentFolder, fileName + "." + extension);
-				OutputStream output = new FileOutputStream(downloadedFile);
+				output = new FileOutputStream(downloadedFile);
 
 				byte data[] = new byte[1024];
 				int count = 0;
@@ -96,10 +99,17 @@ public abstract class DownloadFile extends AsyncTask<String, String, String> {
 				input.close();
 			}
 		} catch (Exception e) {
-			Log.e("Error: ", e.getMessage());
-			// On failure onError can run twice, here on the worker thread and again from
-			// onPostExecute.
-			this.onError(e.getMessage());
+			Log.e("Error: ", String.valueOf(e.getMessage()));
+			// onPostExecute reports the message through onError, on the main thread.
+			return e.getMessage() == null ? "" : e.getMessage();
+		} finally {
+			try {
+				if (output != null)
+					output.close();
+				if (input != null)
+					input.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return null;
@@ -111,9 +121,11 @@ public abstract class DownloadFile extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String unused) {
+	protected void onPostExecute(String error) {
 
-		if (this.contentLength > 0) {
+		if (error != null) {
+			this.onError(error);
+		} else if (this.contentLength > 0) {
 			// Success needs at least the expected number of bytes; a short transfer is treated as
 			// an error with an empty message.
 			if (bytesDownloaded >= this.contentLength) {

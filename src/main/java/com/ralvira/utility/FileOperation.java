@@ -22,18 +22,16 @@ public abstract class FileOperation {
 	public static File copyFile(File sourceLocation, File targetLocation) {
 		try {
 			if (sourceLocation.exists()) {
-				InputStream in = new FileInputStream(sourceLocation);
-				OutputStream out = new FileOutputStream(targetLocation);
-				// Copy the bits from input stream to output stream
-				byte[] buf = new byte[1024];
-				int len;
-				// A zero-length read also ends the copy.
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
+				try (InputStream in = new FileInputStream(sourceLocation);
+						OutputStream out = new FileOutputStream(targetLocation)) {
+					// Copy the bits from input stream to output stream
+					byte[] buf = new byte[1024];
+					int len;
+					// A zero-length read also ends the copy.
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
 				}
-				// Streams are closed only on success; an exception mid-copy leaves them open.
-				in.close();
-				out.close();
 
 				Log.i("copyFile", "Copy file successful.");
 			} else {

@@ -86,6 +86,31 @@ public class DownloadTest extends AppTestBase {
         assertTrue(calls.toString(), calls.contains("onError") && !calls.contains("afterDownload"));
     }
 
+    @Test
+    public void aRefusedConnectionIsOneErrorOnTheMainThread() throws Exception {
+        String url = serve(new byte[0], 0);
+        server.stop(0);
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        DownloadFile download = new DownloadFile(url, "bin", "refused") {
+            public void onProgress(int progress) {
+            }
+
+            public void afterDownload(File file) {
+                calls.add("afterDownload");
+            }
+
+            public void onError(String message) {
+                calls.add(Looper.myLooper() == Looper.getMainLooper() ? "onError" : "onError off main");
+            }
+        };
+        download.execute();
+        for (int i = 0; i < 100 && download.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("[onError]", calls.toString());
+    }
+
     /** Serves body on loopback, announcing length bytes. */
     private String serve(byte[] body, long length) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
