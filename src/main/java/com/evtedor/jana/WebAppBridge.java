@@ -628,7 +628,7 @@ public class WebAppBridge extends YmHandler {
                         break;
                     // Nested objects are converted recursively into child bundles.
                     case "JSONObject":
-                        b.putBundle(key, jsonToBundle(String.valueOf((JSONObject) value)));
+                        b.putBundle(key, jsonToBundle(String.valueOf(value)));
                         break;
                     case "Float":
                         b.putFloat(key, (Float) value);
@@ -1017,7 +1017,7 @@ public class WebAppBridge extends YmHandler {
     }
     public boolean updateBookingGuid(String guid, String id) {
         // The id must parse as a long, or a NumberFormatException is thrown.
-        Booking condition = (Booking) ComponentRegistry.getBookingModel().findById(ComponentRegistry.getBookingModel().getColumns(), Long.parseLong(id));
+        Booking condition = ComponentRegistry.getBookingModel().findById(ComponentRegistry.getBookingModel().getColumns(), Long.parseLong(id));
         if(condition != null){
             condition.setGuid(guid);
             // Marks the row as synced once it has the server guid.
@@ -1710,7 +1710,7 @@ public class WebAppBridge extends YmHandler {
         JSONObject jData = new JSONObject();
 
         YmModel model = ComponentRegistry.getWalletModel();
-        List<Wallet> getData = (List<Wallet>) model.findAll(model.getColumns(),"collected_by=?", new String[]{ userId });
+        List<Wallet> getData = model.findAll(model.getColumns(),"collected_by=?", new String[]{ userId });
 
         if(getData != null && getData.size() > 0) {
 
@@ -1806,21 +1806,21 @@ public class WebAppBridge extends YmHandler {
 
         if(Integer.parseInt(personId) <= 0){
             YmModel model = ComponentRegistry.getEntitySchemesModel();
-            entitySchemes = (List<EntitySchemes>) model.findAll(model.getColumns(),"value=?", new String[]{defaultValue});
+            entitySchemes = model.findAll(model.getColumns(),"value=?", new String[]{defaultValue});
 
             YmModel model2 = ComponentRegistry.getEnterpriseSchemesModel();
-            enterpriseSchemes = (List<EnterpriseSchemes>) model2.findAll(model2.getColumns(),"value=?", new String[]{defaultValue});
+            enterpriseSchemes = model2.findAll(model2.getColumns(),"value=?", new String[]{defaultValue});
         }else{
             if(!searchType.equals("")){
 
                 if(searchType.equals("E")){
                     YmModel model2 = ComponentRegistry.getEnterpriseSchemesModel();
-                    enterpriseSchemes = (List<EnterpriseSchemes>) model2.findAll(model2.getColumns(),"referral_id=? AND value=?", new String[]{personId, defaultValue});
+                    enterpriseSchemes = model2.findAll(model2.getColumns(),"referral_id=? AND value=?", new String[]{personId, defaultValue});
                     System.out.println("Boooking get for enterprise ----------> "+enterpriseSchemes);
 
                 }else {
                     YmModel model = ComponentRegistry.getEntitySchemesModel();
-                    entitySchemes = (List<EntitySchemes>) model.findAll(model.getColumns(),"referral_id=? AND value=?", new String[]{personId, defaultValue});
+                    entitySchemes = model.findAll(model.getColumns(),"referral_id=? AND value=?", new String[]{personId, defaultValue});
                     System.out.println("Boooking get for person ----------> "+entitySchemes);
 
                 }
@@ -1835,11 +1835,11 @@ public class WebAppBridge extends YmHandler {
                 redeemedModel.setPerson_id(entitySchemes.get(i).getReferral_id());
                 redeemedModel.setScheme_guid(entitySchemes.get(i).getScheme_id());
 
-                Person person = (Person) ComponentRegistry.getPersonModel()
+                Person person = ComponentRegistry.getPersonModel()
                         .findById(ComponentRegistry.getPersonModel().getColumns(), redeemedModel.getPerson_id());
                 redeemedModel.setPerson(person);
 
-                Booking model = (Booking) ComponentRegistry.getBookingModel().find(
+                Booking model = ComponentRegistry.getBookingModel().find(
                         ComponentRegistry.getBookingModel().getColumns(),
                         "person_id=? AND scheme_guid=?",
                         new String[]{String.valueOf(person.getId()), redeemedModel.getScheme_guid()});
@@ -1863,11 +1863,11 @@ public class WebAppBridge extends YmHandler {
                 redeemedModel.setEnterprise_id(enterpriseSchemes.get(i).getReferral_id());
                 redeemedModel.setScheme_guid(enterpriseSchemes.get(i).getScheme_id());
 
-                Enterprise enterprise = (Enterprise) ComponentRegistry.getEnterpriseModel()
+                Enterprise enterprise = ComponentRegistry.getEnterpriseModel()
                         .findById(ComponentRegistry.getEnterpriseModel().getColumns(), redeemedModel.getEnterprise_id());
                 redeemedModel.setEnterprise(enterprise);
 
-                Booking model = (Booking) ComponentRegistry.getBookingModel().find(
+                Booking model = ComponentRegistry.getBookingModel().find(
                         ComponentRegistry.getBookingModel().getColumns(),
                         "enterprise_id=? AND scheme_guid=?",
                         new String[]{String.valueOf(enterprise.getId()), redeemedModel.getScheme_guid()});
@@ -1894,17 +1894,17 @@ public class WebAppBridge extends YmHandler {
         List<Enterprise> getData = new ArrayList<>();
         YmModel model = ComponentRegistry.getEnterpriseModel();
 
-        getData = (List<Enterprise>) model.findAll(colums);
+        getData = model.findAll(colums);
 
 
         for (int i = 0; i < getData.size(); i++) {
 
             YmModel model2 = ComponentRegistry.getLocationModel();
-            com.evtedor.jana.tables.Location location = (com.evtedor.jana.tables.Location) model2.findById(model2.getColumns(), getData.get(i).getLocation_id());
+            com.evtedor.jana.tables.Location location = model2.findById(model2.getColumns(), getData.get(i).getLocation_id());
             getData.get(i).setLocation(location);
 
             YmModel model3 = ComponentRegistry.getPersonModel();
-            Person person = (Person) model3.find(
+            Person person = model3.find(
                     model3.getColumns(),
                     "id=?",
                     new String[]{
@@ -1914,7 +1914,7 @@ public class WebAppBridge extends YmHandler {
 
             YmModel model4 = ComponentRegistry.getWalletModel();
             String columns[] = {"id","amount"};
-            List<Wallet> getPayments = (List<Wallet>) model4.findAll(columns,"enterprise_id=?  AND episode_id=? AND type=?", new String[]{ String.valueOf(getData.get(i).getId()), String.valueOf(0), "SCR"  });
+            List<Wallet> getPayments = model4.findAll(columns,"enterprise_id=?  AND episode_id=? AND type=?", new String[]{ String.valueOf(getData.get(i).getId()), String.valueOf(0), "SCR"  });
 
 
             if(getPayments != null){
@@ -1933,13 +1933,13 @@ public class WebAppBridge extends YmHandler {
     public String getBusinessById(int id) {
         YmModel model = ComponentRegistry.getEnterpriseModel();
 
-        Enterprise getData = (Enterprise) model.findById(model.getColumns(),id);
+        Enterprise getData = model.findById(model.getColumns(),id);
 
         if(getData != null){
 
 
             YmModel model2 = ComponentRegistry.getLocationModel();
-            com.evtedor.jana.tables.Location location = (com.evtedor.jana.tables.Location) model2.findById(model2.getColumns(), getData.getLocation_id());
+            com.evtedor.jana.tables.Location location = model2.findById(model2.getColumns(), getData.getLocation_id());
             getData.setLocation(location);
 
             // Attribute get here
@@ -1957,7 +1957,7 @@ public class WebAppBridge extends YmHandler {
             // Person get here
 
             YmModel model4 = ComponentRegistry.getCitizenModel();
-            Citizen getPerson = (Citizen) model4.find(
+            Citizen getPerson = model4.find(
                     model4.getColumns(),
                     "id=?",
                     new String[]{
@@ -1980,14 +1980,14 @@ public class WebAppBridge extends YmHandler {
         List<Wallet> getPayments = new ArrayList<>();
 
         YmModel model5 = ComponentRegistry.getWalletModel();
-        getPayments = (List<Wallet>) model5.findAll(model5.getColumns(),"enterprise_id=? AND episode_id=?", new String[]{ String.valueOf(id), String.valueOf(0) });
+        getPayments = model5.findAll(model5.getColumns(),"enterprise_id=? AND episode_id=?", new String[]{ String.valueOf(id), String.valueOf(0) });
 
         // Schemes get here
 
         List<EnterpriseSchemes> getSchemes = new ArrayList<>();
 
         YmModel model6 = ComponentRegistry.getEnterpriseSchemesModel();
-        getSchemes = (List<EnterpriseSchemes>) model6.findAll(
+        getSchemes = model6.findAll(
                 model6.getColumns(),
                 "referral_id=? AND referral_type=?",
                 new String[]{ String.valueOf(id), "B" });
@@ -2013,12 +2013,12 @@ public class WebAppBridge extends YmHandler {
 
         List<Enterprise> getData = new ArrayList<>();
         YmModel model = ComponentRegistry.getEnterpriseModel();
-        getData = (List<Enterprise>) model.findAll(model.getColumns());
+        getData = model.findAll(model.getColumns());
 
 
         for (int i = 0; i < getData.size(); i++) {
             YmModel model3 = ComponentRegistry.getPersonModel();
-            Person person = (Person) model3.find(
+            Person person = model3.find(
                     model3.getColumns(),
                     "id=?",
                     new String[]{
@@ -2037,7 +2037,7 @@ public class WebAppBridge extends YmHandler {
         List<EntitySchemes> entitySchemes = new ArrayList<EntitySchemes>();
 
         YmModel model = ComponentRegistry.getEntitySchemesModel();
-        entitySchemes = (List<EntitySchemes>) model.findAll(new String[]{"scheme_id"},"referral_id=? AND referral_type=? AND value>=?", new String[]{personId, "P", "1"});
+        entitySchemes = model.findAll(new String[]{"scheme_id"},"referral_id=? AND referral_type=? AND value>=?", new String[]{personId, "P", "1"});
 
 
         if(entitySchemes.size() > 0) {
@@ -2061,13 +2061,13 @@ public class WebAppBridge extends YmHandler {
 
         // An enterprise whose owner_relation is CT00006W takes priority, and when one exists the
         // search string is ignored entirely.
-        Enterprise enterprise = (Enterprise) ComponentRegistry.getEnterpriseModel().find(ComponentRegistry.getEnterpriseModel().getColumns(), "owner_relation=?", new String[]{"CT00006W"});
+        Enterprise enterprise = ComponentRegistry.getEnterpriseModel().find(ComponentRegistry.getEnterpriseModel().getColumns(), "owner_relation=?", new String[]{"CT00006W"});
         if (enterprise != null && enterprise.getId() > 0) {
 
             //For location
-            enterprise.setLocation((com.evtedor.jana.tables.Location) ComponentRegistry.getLocationModel().findById(ComponentRegistry.getLocationModel().getColumns(), enterprise.getLocation_id()));
+            enterprise.setLocation(ComponentRegistry.getLocationModel().findById(ComponentRegistry.getLocationModel().getColumns(), enterprise.getLocation_id()));
             //For person
-            enterprise.setPerson((Person) ComponentRegistry.getPersonModel().find(ComponentRegistry.getPersonModel().getColumns(), "id=?", new String[]{String.valueOf(enterprise.getCitizen_id())}));
+            enterprise.setPerson(ComponentRegistry.getPersonModel().find(ComponentRegistry.getPersonModel().getColumns(), "id=?", new String[]{String.valueOf(enterprise.getCitizen_id())}));
             //For attributes
             attributes = ComponentRegistry.getEnterpriseAttributesModel().findAll(ComponentRegistry.getEnterpriseAttributesModel().getColumns(), "enterprise_id=?", new String[]{String.valueOf(enterprise.getId())});
 
@@ -2091,7 +2091,7 @@ public class WebAppBridge extends YmHandler {
                     //For relation
                     if (personAttributes.get(j).getConcept().equals(relationConcept) && (personAttributes.get(j).getValue().equals(search_str))) {
 
-                        EnterpriseMembers enterpriseMember = (EnterpriseMembers) ComponentRegistry.getEnterpriseMembersModel().find(ComponentRegistry.getEnterpriseMembersModel().getColumns(), "person_id=?", new String[]{String.valueOf(people_list.get(i).getId())});
+                        EnterpriseMembers enterpriseMember = ComponentRegistry.getEnterpriseMembersModel().find(ComponentRegistry.getEnterpriseMembersModel().getColumns(), "person_id=?", new String[]{String.valueOf(people_list.get(i).getId())});
 
                         // An enterprise_id of 0 is treated as "no enterprise", so such members are
                         // skipped.
@@ -2100,12 +2100,12 @@ public class WebAppBridge extends YmHandler {
 
                             // The enterprise variable is reused across people; it is only added to
                             // the list when this person set add to true.
-                            enterprise = (Enterprise) ComponentRegistry.getEnterpriseModel().findById(ComponentRegistry.getEnterpriseModel().getColumns(), enterprise_id);
+                            enterprise = ComponentRegistry.getEnterpriseModel().findById(ComponentRegistry.getEnterpriseModel().getColumns(), enterprise_id);
 
                             //For location
-                            enterprise.setLocation((com.evtedor.jana.tables.Location) ComponentRegistry.getLocationModel().findById(ComponentRegistry.getLocationModel().getColumns(), enterprise.getLocation_id()));
+                            enterprise.setLocation(ComponentRegistry.getLocationModel().findById(ComponentRegistry.getLocationModel().getColumns(), enterprise.getLocation_id()));
                             //For person
-                            enterprise.setPerson((Person) ComponentRegistry.getPersonModel().find(ComponentRegistry.getPersonModel().getColumns(), "id=?", new String[]{String.valueOf(enterprise.getCitizen_id())}));
+                            enterprise.setPerson(ComponentRegistry.getPersonModel().find(ComponentRegistry.getPersonModel().getColumns(), "id=?", new String[]{String.valueOf(enterprise.getCitizen_id())}));
                             //For attributes
                             attributes = ComponentRegistry.getEnterpriseAttributesModel().findAll(ComponentRegistry.getEnterpriseAttributesModel().getColumns(), "enterprise_id=?", new String[]{String.valueOf(enterprise_id)});
 
@@ -2175,7 +2175,7 @@ public class WebAppBridge extends YmHandler {
         episode.setPayments(Payments);
 
         //For form details
-        EpisodeForms ef_det=(EpisodeForms) ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{episode_id});
+        EpisodeForms ef_det=ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{episode_id});
         // Form status 0 means no form row exists for the episode; getEpisodesCount counts such
         // episodes as form pending.
         if (ef_det!=null && ef_det.getId()>0)
@@ -2189,7 +2189,7 @@ public class WebAppBridge extends YmHandler {
         episode.setChecklists(Checklists);
 
         //error
-        com.evtedor.jana.tables.Error error_details = (com.evtedor.jana.tables.Error) ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?", new String[]{"E",episode_id});
+        com.evtedor.jana.tables.Error error_details = ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?", new String[]{"E",episode_id});
         if(error_details != null) {
             if (error_details.getIssue() != null)
                 episode.setError(error_details.getIssue());
@@ -2452,15 +2452,15 @@ public class WebAppBridge extends YmHandler {
     public String getGroupInfo(String group_id) {
         // group_id must parse as a long; a missing group comes back empty and fails the getId check below.
         long id = Long.parseLong(group_id);
-        PersonGroup group = (PersonGroup) ComponentRegistry.getPersonGroupModel().findById(ComponentRegistry.getPersonGroupModel().getColumns(), id);
+        PersonGroup group = ComponentRegistry.getPersonGroupModel().findById(ComponentRegistry.getPersonGroupModel().getColumns(), id);
         // Location, attributes and error are only attached when the group has a positive id.
         if (group.getId() > 0) {
-            group.setLocation((com.evtedor.jana.tables.Location) ComponentRegistry.getLocationModel().findById(ComponentRegistry.getLocationModel().getColumns(), group.getLocation_id()));
+            group.setLocation(ComponentRegistry.getLocationModel().findById(ComponentRegistry.getLocationModel().getColumns(), group.getLocation_id()));
             List<PersonGroupAttributes> attributes = new ArrayList<PersonGroupAttributes>();
             attributes = ComponentRegistry.getPersonGroupAttributesModel().findAll(ComponentRegistry.getPersonGroupAttributesModel().getColumns(), "group_id=?", new String[]{group_id});
             group.setAttributes(attributes);
 
-            com.evtedor.jana.tables.Error error_details = (com.evtedor.jana.tables.Error) ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?", new String[]{"G",group_id});
+            com.evtedor.jana.tables.Error error_details = ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?", new String[]{"G",group_id});
             if(error_details != null) {
                 if (error_details.getIssue() != null)
                     group.setError(error_details.getIssue());
@@ -2482,7 +2482,7 @@ public class WebAppBridge extends YmHandler {
         if (group.size() > 0) {
             for (int i = 0; i < group.size(); i++) {
                 // A member whose person row is missing may add null to the result.
-                person = (Person) ComponentRegistry.getPersonModel().findById(ComponentRegistry.getPersonModel().getColumns(), group.get(i).getPerson_id());
+                person = ComponentRegistry.getPersonModel().findById(ComponentRegistry.getPersonModel().getColumns(), group.get(i).getPerson_id());
 
                 group_members.add(person);
             }
@@ -2505,13 +2505,13 @@ public class WebAppBridge extends YmHandler {
             group_list = ComponentRegistry.getPersonGroupModel().findAll(ComponentRegistry.getPersonGroupModel().getColumns());
 
         for (int i = 0; i < group_list.size(); i++) {
-            location = (com.evtedor.jana.tables.Location) ComponentRegistry.getLocationModel().findById(ComponentRegistry.getLocationModel().getColumns(), group_list.get(i).getLocation_id());
+            location = ComponentRegistry.getLocationModel().findById(ComponentRegistry.getLocationModel().getColumns(), group_list.get(i).getLocation_id());
             group_list.get(i).setLocation(location);
 
             List<PersonGroupAttributes> attributes = ComponentRegistry.getPersonGroupAttributesModel().findAll(ComponentRegistry.getPersonGroupAttributesModel().getColumns(), "group_id=?", new String[]{String.valueOf(group_list.get(i).getId())});
             group_list.get(i).setAttributes(attributes);
 
-            com.evtedor.jana.tables.Error error_details = (com.evtedor.jana.tables.Error) ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?", new String[]{"G",String.valueOf(group_list.get(i).getId())});
+            com.evtedor.jana.tables.Error error_details = ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?", new String[]{"G",String.valueOf(group_list.get(i).getId())});
             if(error_details != null) {
                 if (error_details.getIssue() != null)
                     group_list.get(i).setError(error_details.getIssue());
@@ -3211,7 +3211,7 @@ public class WebAppBridge extends YmHandler {
         boolean flag = false;
         // Only the id column is fetched, and an id of 0 is treated as no membership, so the method
         // returns false.
-        PersonGroupMember member = (PersonGroupMember) ComponentRegistry.getPersonGroupMemberModel().find(new String[]{"id"}, "group_id=? AND person_id=?", new String[]{String.valueOf(group_id), String.valueOf(member_id)});
+        PersonGroupMember member = ComponentRegistry.getPersonGroupMemberModel().find(new String[]{"id"}, "group_id=? AND person_id=?", new String[]{String.valueOf(group_id), String.valueOf(member_id)});
         if (member.getId() > 0) {
             ComponentRegistry.getPersonGroupMemberModel().delete(member.getId());
             flag=true;
@@ -3229,7 +3229,7 @@ public class WebAppBridge extends YmHandler {
             // group_id is overwritten for each element, so the returned list belongs to the last
             // element's group. An empty array returns the members of group "0".
             group_id = Long.parseLong(element.getString("group_id"));
-            PersonGroupMember member = (PersonGroupMember) ComponentRegistry.getPersonGroupMemberModel().find(new String[]{"id"}, "group_id=? AND person_id=?", new String[]{String.valueOf(group_id), String.valueOf(member_id)});
+            PersonGroupMember member = ComponentRegistry.getPersonGroupMemberModel().find(new String[]{"id"}, "group_id=? AND person_id=?", new String[]{String.valueOf(group_id), String.valueOf(member_id)});
             if (member.getId() > 0) {
                 ComponentRegistry.getPersonGroupMemberModel().delete(member.getId());
             }
@@ -3257,7 +3257,7 @@ public class WebAppBridge extends YmHandler {
         // A positive enterprise id books against an enterprise scheme row. Otherwise the booking
         // is matched to a person scheme row by person id.
         if (booking_info.getEnterprise_id() > 0) {
-            EnterpriseSchemes entitySchemes = (EnterpriseSchemes) ComponentRegistry.getEnterpriseSchemesModel().find(ComponentRegistry.getEnterpriseSchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(booking_info.getEnterprise_id()), booking_info.getScheme_guid()});
+            EnterpriseSchemes entitySchemes = ComponentRegistry.getEnterpriseSchemesModel().find(ComponentRegistry.getEnterpriseSchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(booking_info.getEnterprise_id()), booking_info.getScheme_guid()});
             if (entitySchemes != null && entitySchemes.getId() > 0) {
                 // Writing defaultValue here is what lets migratePaperdbtoSqlite find booked rows
                 // by value.
@@ -3284,7 +3284,7 @@ public class WebAppBridge extends YmHandler {
             ComponentRegistry.getBookingModel().replace(booking_info);
             form = true;
         } else {
-            EntitySchemes entitySchemes = (EntitySchemes) ComponentRegistry.getEntitySchemesModel().find(ComponentRegistry.getEntitySchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(booking_info.getPerson_id()), booking_info.getScheme_guid()});
+            EntitySchemes entitySchemes = ComponentRegistry.getEntitySchemesModel().find(ComponentRegistry.getEntitySchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(booking_info.getPerson_id()), booking_info.getScheme_guid()});
             if (entitySchemes != null && entitySchemes.getId() > 0) {
                 entitySchemes.setValue(Integer.parseInt(defaultValue));
                 ComponentRegistry.getEntitySchemesModel().replace(entitySchemes);
@@ -3338,7 +3338,7 @@ public class WebAppBridge extends YmHandler {
             if (enterprise.getGuid() != null && !enterprise.getGuid().equals("")) {
                 // Matching by guid makes a re-synced enterprise reuse its existing row and
                 // location id, so no second copy is inserted.
-                Enterprise exist = (Enterprise) ComponentRegistry.getEnterpriseModel().find(ComponentRegistry.getEnterpriseModel().getColumns(), "guid=?", new String[]{enterprise.getGuid()});
+                Enterprise exist = ComponentRegistry.getEnterpriseModel().find(ComponentRegistry.getEnterpriseModel().getColumns(), "guid=?", new String[]{enterprise.getGuid()});
                 if (exist != null && exist.getId() > 0) {
                     enterprise.setId(exist.getId());
                     location.setId(exist.getLocation_id());
@@ -3384,7 +3384,7 @@ public class WebAppBridge extends YmHandler {
                 for (int i = 0; i < enterpriseAttributes.size(); i++) {
                     // Attributes are keyed by enterprise id and concept, so a repeated concept
                     // updates its row instead of adding one.
-                    EnterpriseAttributes sentAttribute = (EnterpriseAttributes) ComponentRegistry.getEnterpriseAttributesModel().find(ComponentRegistry.getEnterpriseAttributesModel().getColumns(), "enterprise_id=? AND concept=?", new String[]{String.valueOf(enterprise.getId()), enterpriseAttributes.get(i).getConcept()});
+                    EnterpriseAttributes sentAttribute = ComponentRegistry.getEnterpriseAttributesModel().find(ComponentRegistry.getEnterpriseAttributesModel().getColumns(), "enterprise_id=? AND concept=?", new String[]{String.valueOf(enterprise.getId()), enterpriseAttributes.get(i).getConcept()});
                     if (sentAttribute != null && sentAttribute.getId() > 0) {
                         enterpriseAttributes.get(i).setId(sentAttribute.getId());
                     }
@@ -3394,7 +3394,7 @@ public class WebAppBridge extends YmHandler {
                     ComponentRegistry.getEnterpriseAttributesModel().replace(enterpriseAttributes.get(i));
                 }
 
-                EnterpriseMembers enterpriseMembers = (EnterpriseMembers) ComponentRegistry.getEnterpriseMembersModel().find(ComponentRegistry.getEnterpriseMembersModel().getColumns(), "enterprise_id=?", new String[]{String.valueOf(enterprise.getId())});
+                EnterpriseMembers enterpriseMembers = ComponentRegistry.getEnterpriseMembersModel().find(ComponentRegistry.getEnterpriseMembersModel().getColumns(), "enterprise_id=?", new String[]{String.valueOf(enterprise.getId())});
                 // A member link to the enterprise's citizen is created only when the enterprise
                 // has none. Later calls never change the existing link.
                 if (enterpriseMembers == null || enterpriseMembers.getId() == 0) {
@@ -3430,7 +3430,7 @@ public class WebAppBridge extends YmHandler {
                         EnterpriseSchemes toSave = new EnterpriseSchemes();
                         // Scheme rows are keyed by enterprise id and scheme id and always saved
                         // with referral type "B". The incoming value overwrites the stored one.
-                        EnterpriseSchemes scheme = (EnterpriseSchemes) ComponentRegistry.getEnterpriseSchemesModel().find(ComponentRegistry.getEnterpriseSchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(enterprise.getId()), entitySchemes.get(i).getScheme_id()});
+                        EnterpriseSchemes scheme = ComponentRegistry.getEnterpriseSchemesModel().find(ComponentRegistry.getEnterpriseSchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(enterprise.getId()), entitySchemes.get(i).getScheme_id()});
                         if (scheme != null && scheme.getId() > 0)
                             toSave.setId(scheme.getId());
                         toSave.setReferral_id(enterprise.getId());
@@ -3553,7 +3553,7 @@ public class WebAppBridge extends YmHandler {
             // patient's first name when known. A concept shorter than four characters throws
             // StringIndexOutOfBoundsException.
             String concept_id = episode.getChief_concept().substring(episode.getChief_concept().length() - 4);
-            Person person = (Person) ComponentRegistry.getPersonModel().findById(new String[]{"first_name"}, episode.getPatient_id());
+            Person person = ComponentRegistry.getPersonModel().findById(new String[]{"first_name"}, episode.getPatient_id());
             
             if(person!= null && person.getFirst_name()!=null) {
                 concept_id+=person.getFirst_name();
@@ -4212,14 +4212,14 @@ public class WebAppBridge extends YmHandler {
             return "";
         }
         if (table.equals("person_groups")){
-            group = (PersonGroup) ComponentRegistry.getPersonGroupModel().find(ComponentRegistry.getPersonGroupModel().getColumns(), field+"=?", new String[]{value}) ;
+            group = ComponentRegistry.getPersonGroupModel().find(ComponentRegistry.getPersonGroupModel().getColumns(), field+"=?", new String[]{value}) ;
             if (group != null && group.getId() > 0)
                 group_id = group.getId();
             }else if (table.equals("location")){
             List<com.evtedor.jana.tables.Location> location = ComponentRegistry.getLocationModel().findAll(new String[]{"id"}, field + "=?", new String[]{value});
             if (location != null && location.size() >0){
                 for(int i=0; i<location.size();i++) {
-                    group = (PersonGroup) ComponentRegistry.getPersonGroupModel().find(ComponentRegistry.getPersonGroupModel().getColumns(), "location_id=?", new String[]{String.valueOf(location.get(i).getId())});
+                    group = ComponentRegistry.getPersonGroupModel().find(ComponentRegistry.getPersonGroupModel().getColumns(), "location_id=?", new String[]{String.valueOf(location.get(i).getId())});
                     if (group != null && group.getId() > 0)
                         group_id = group.getId();
                 }
@@ -4230,7 +4230,7 @@ public class WebAppBridge extends YmHandler {
             if (group_attributes != null && group_attributes.size() >0){
                 for(int i=0;i<group_attributes.size();i++){
                     if(group_attributes.get(i).getGroup_id() > 0){
-                        group = (PersonGroup)  ComponentRegistry.getPersonGroupModel().findById(ComponentRegistry.getPersonGroupModel().getColumns(), group_attributes.get(i).getGroup_id());
+                        group = ComponentRegistry.getPersonGroupModel().findById(ComponentRegistry.getPersonGroupModel().getColumns(), group_attributes.get(i).getGroup_id());
                         if (group != null && group.getId() > 0) {
                             group_id = group.getId();
                             break;
@@ -4501,7 +4501,7 @@ public class WebAppBridge extends YmHandler {
         List<PersonGroupAttributes> group_attrs = new ArrayList<PersonGroupAttributes>();
         List<PersonAttributes> person_attrs = new ArrayList<PersonAttributes>();
 
-        PersonGroupMember member = (PersonGroupMember) ComponentRegistry.getPersonGroupMemberModel().find(new String[]{"group_id"}, "person_id=?", new String[]{person_id});
+        PersonGroupMember member = ComponentRegistry.getPersonGroupMemberModel().find(new String[]{"group_id"}, "person_id=?", new String[]{person_id});
         long group_id = 0;
         if (member != null && member.getGroup_id()> 0)
             group_id = member.getGroup_id();
@@ -4527,11 +4527,11 @@ public class WebAppBridge extends YmHandler {
                 long attribute_id = 0;
                 long group_attribute_id = 0;
                 if(citizenShared != 1) {
-                    PersonAttributes person_attribute = (PersonAttributes) ComponentRegistry.getPersonAttributesModel().find(new String[]{"id"}, "person_id=? AND concept=?", new String[]{person_id, concept});
+                    PersonAttributes person_attribute = ComponentRegistry.getPersonAttributesModel().find(new String[]{"id"}, "person_id=? AND concept=?", new String[]{person_id, concept});
                     if (person_attribute != null && person_attribute.getId() > 0) {
                         attribute_id = person_attribute.getId();
                     }
-                    PersonGroupAttributes groupAttr = (PersonGroupAttributes) ComponentRegistry.getPersonGroupAttributesModel().find(new String[]{"id"}, "group_id=? AND concept=?", new String[]{String.valueOf(group_id), concept});
+                    PersonGroupAttributes groupAttr = ComponentRegistry.getPersonGroupAttributesModel().find(new String[]{"id"}, "group_id=? AND concept=?", new String[]{String.valueOf(group_id), concept});
                     if (groupAttr != null && groupAttr.getId() > 0) {
                         group_attribute_id = groupAttr.getId();
                     }
@@ -4668,7 +4668,7 @@ public class WebAppBridge extends YmHandler {
         for (int i = 0; i < bookingsJSONArray.length(); i++) {
             try {
                 JSONObject bookingJSON = bookingsJSONArray.getJSONObject(i);
-                Booking booking = (Booking) ComponentRegistry.getBookingModel().find(ComponentRegistry.getBookingModel().getColumns(), "guid=?", new String[]{String.valueOf(bookingJSON.getString("guid"))});
+                Booking booking = ComponentRegistry.getBookingModel().find(ComponentRegistry.getBookingModel().getColumns(), "guid=?", new String[]{String.valueOf(bookingJSON.getString("guid"))});
                 if (booking != null) {
                     booking.setStatus(bookingJSON.getInt("status"));
                     ComponentRegistry.getBookingModel().replace(booking);
@@ -4691,7 +4691,7 @@ public class WebAppBridge extends YmHandler {
 
             // Check is exist
             if(!attributesJSONArray[i].getValue().equals("null")) {
-                EnterpriseAttributes existingAttributes = (EnterpriseAttributes) ComponentRegistry.getEnterpriseAttributesModel().find(ComponentRegistry.getEnterpriseAttributesModel().getColumns(), "enterprise_id=? AND concept=?", new String[]{String.valueOf(attributesJSONArray[i].getEnterprise_id()), attributesJSONArray[i].getConcept()});
+                EnterpriseAttributes existingAttributes = ComponentRegistry.getEnterpriseAttributesModel().find(ComponentRegistry.getEnterpriseAttributesModel().getColumns(), "enterprise_id=? AND concept=?", new String[]{String.valueOf(attributesJSONArray[i].getEnterprise_id()), attributesJSONArray[i].getConcept()});
                 if (existingAttributes != null && existingAttributes.getId() > 0) {
                     enterpriseAttributes.setId(existingAttributes.getId());
                     enterpriseAttributes.setEnterprise_id(attributesJSONArray[i].getEnterprise_id());
@@ -4708,7 +4708,7 @@ public class WebAppBridge extends YmHandler {
             }
         }
         if(enterprise_id > 0){
-            Enterprise enterprise = (Enterprise) ComponentRegistry.getEnterpriseModel().findById(ComponentRegistry.getEnterpriseModel().getColumns(), enterprise_id);
+            Enterprise enterprise = ComponentRegistry.getEnterpriseModel().findById(ComponentRegistry.getEnterpriseModel().getColumns(), enterprise_id);
             enterprise.setSynch(0);
             ComponentRegistry.getEnterpriseModel().replace(enterprise);
         }
@@ -4802,7 +4802,7 @@ public class WebAppBridge extends YmHandler {
                 // Runs whether or not the guid update succeeded; bData only decides which list the
                 // id is reported in.
                 ComponentRegistry.getEnterpriseModel().updateSyncStatus(id, 1);
-                Enterprise enterprise = (Enterprise) ComponentRegistry.getEnterpriseModel().findById(ComponentRegistry.getEnterpriseModel().getColumns(), id);
+                Enterprise enterprise = ComponentRegistry.getEnterpriseModel().findById(ComponentRegistry.getEnterpriseModel().getColumns(), id);
                 // Re-reads the row and sets synch to 1 again if it is still 0 after
                 // updateSyncStatus.
                 if (enterprise!=null && enterprise.getSynch()==0){
@@ -4820,7 +4820,7 @@ public class WebAppBridge extends YmHandler {
                 long id = jsonArray.getJSONObject(i).getLong("id");
                 String guid = jsonArray.getJSONObject(i).getString("guid");
                 String newRefno = jsonArray.getJSONObject(i).getString("refGUID");
-                Wallet wallet = (Wallet) ComponentRegistry.getWalletModel().findById(ComponentRegistry.getWalletModel().getColumns(), id);
+                Wallet wallet = ComponentRegistry.getWalletModel().findById(ComponentRegistry.getWalletModel().getColumns(), id);
                 if (wallet != null && wallet.getId() > 0) {
                     wallet.setGuid(guid);
                     wallet.setSynch(1);
@@ -4945,7 +4945,7 @@ public class WebAppBridge extends YmHandler {
      */
     @JavascriptInterface
     public boolean updateEntitySchemeStatusBySchemeId(String schemeId,String referralId,String value){
-        EntitySchemes entitySchemes = (EntitySchemes) ComponentRegistry.getEntitySchemesModel().find(ComponentRegistry.getEntitySchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(referralId),schemeId});
+        EntitySchemes entitySchemes = ComponentRegistry.getEntitySchemesModel().find(ComponentRegistry.getEntitySchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(referralId),schemeId});
         if (entitySchemes!=null && entitySchemes.getId()>0){
             entitySchemes.setValue(Integer.parseInt(value));
             ComponentRegistry.getEntitySchemesModel().replace(entitySchemes);
@@ -5038,7 +5038,7 @@ public class WebAppBridge extends YmHandler {
     @JavascriptInterface
     public boolean updateEpisodeFormStatus(String id,int status){
         boolean bResult = true;
-        EpisodeForms episodeForms = (EpisodeForms) ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{String.valueOf(id)});
+        EpisodeForms episodeForms = ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{String.valueOf(id)});
         if(episodeForms!=null && episodeForms.getId()>0){
             episodeForms.setStatus(status);
             ComponentRegistry.getEpisodeFormsModel().replace(episodeForms);
@@ -5155,7 +5155,7 @@ public class WebAppBridge extends YmHandler {
                 long id = jsonArray.getJSONObject(i).getLong("id");
                 String guid = jsonArray.getJSONObject(i).getString("guid");
                 String newRefno = jsonArray.getJSONObject(i).getString("refGUID");
-                Wallet wallet = (Wallet) ComponentRegistry.getWalletModel().findById(ComponentRegistry.getWalletModel().getColumns(), id);
+                Wallet wallet = ComponentRegistry.getWalletModel().findById(ComponentRegistry.getWalletModel().getColumns(), id);
                 if(wallet!=null && wallet.getId()>0){
                     wallet.setGuid(guid);
                     wallet.setSynch(1);
@@ -5185,12 +5185,12 @@ public class WebAppBridge extends YmHandler {
      */
     @JavascriptInterface
     public boolean updateGroupAttributes(String response){
-        PersonGroupAttributes[] personGroupAttributes = (PersonGroupAttributes[])gson.fromJson(response,PersonGroupAttributes[].class);
+        PersonGroupAttributes[] personGroupAttributes = gson.fromJson(response,PersonGroupAttributes[].class);
         PersonGroupAttributes pGA;
         long groupID = 0;
         for (int i=0;i<personGroupAttributes.length;i++){
             groupID = personGroupAttributes[i].getGroup_id();
-             pGA= (PersonGroupAttributes) ComponentRegistry.getPersonGroupAttributesModel().find(ComponentRegistry.getPersonGroupAttributesModel().getColumns(), "group_id=? AND concept=?", new String[]{String.valueOf(personGroupAttributes[i].getGroup_id()),personGroupAttributes[i].getConcept()});
+             pGA= ComponentRegistry.getPersonGroupAttributesModel().find(ComponentRegistry.getPersonGroupAttributesModel().getColumns(), "group_id=? AND concept=?", new String[]{String.valueOf(personGroupAttributes[i].getGroup_id()),personGroupAttributes[i].getConcept()});
             if (pGA!=null && pGA.getId()>0){
                 personGroupAttributes[i].setId(pGA.getId());
             }
@@ -5199,7 +5199,7 @@ public class WebAppBridge extends YmHandler {
         // Only the group of the last array element is marked unsynced, so the whole array is
         // expected to share one group. An empty array skips this step.
         if (groupID>0){
-            PersonGroup group = (PersonGroup) ComponentRegistry.getPersonGroupModel().findById(ComponentRegistry.getPersonGroupModel().getColumns(),groupID);
+            PersonGroup group = ComponentRegistry.getPersonGroupModel().findById(ComponentRegistry.getPersonGroupModel().getColumns(),groupID);
             // Throws NullPointerException if no group has this id.
             group.setSynch(0);
             ComponentRegistry.getPersonGroupModel().replace(group);
@@ -5234,7 +5234,7 @@ public class WebAppBridge extends YmHandler {
             }
 
             if(m.getGroup_id() > 0 && m.getPerson_id() > 0) {
-                PersonGroupMember groupMember = (PersonGroupMember) ComponentRegistry.getPersonGroupMemberModel().find(new String[]{"id"}, "group_id=? AND person_id=?", new String[]{String.valueOf(m.getGroup_id()),String.valueOf(m.getPerson_id())});
+                PersonGroupMember groupMember = ComponentRegistry.getPersonGroupMemberModel().find(new String[]{"id"}, "group_id=? AND person_id=?", new String[]{String.valueOf(m.getGroup_id()),String.valueOf(m.getPerson_id())});
                 if(groupMember == null || groupMember.getId() == 0) {
                     m.setCreated_by(userId);
                     m.setCreated_on(AppHelper.getGMT());
@@ -5304,7 +5304,7 @@ public class WebAppBridge extends YmHandler {
     @JavascriptInterface
     public void updateLocation(String location, int userId) {
         preferences.putString("LOCATION_DATA", location);
-        User mUser =(User) ComponentRegistry.getUserModel().findById(ComponentRegistry.getUserModel().getColumns(), userId);
+        User mUser =ComponentRegistry.getUserModel().findById(ComponentRegistry.getUserModel().getColumns(), userId);
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         try {
             JSONObject locationObject = new JSONObject(location);
@@ -5316,7 +5316,7 @@ public class WebAppBridge extends YmHandler {
             String postalCode = addresses.get(0).getPostalCode();
             String knownName = addresses.get(0).getFeatureName();
             if (mUser != null && mUser.getId() > 0) {
-                UserAddress userAddress = (UserAddress)  ComponentRegistry.getUserAddressModel().find(ComponentRegistry.getUserAddressModel().getColumns(), "user_id=?", new String[]{String.valueOf(mUser.getId())});
+                UserAddress userAddress = ComponentRegistry.getUserAddressModel().find(ComponentRegistry.getUserAddressModel().getColumns(), "user_id=?", new String[]{String.valueOf(mUser.getId())});
                 userAddress.setAddress1(address);
                 ComponentRegistry.getUserAddressModel().replace(userAddress);
             }
@@ -5339,7 +5339,7 @@ public class WebAppBridge extends YmHandler {
             for (int i = 0; i < mJSONArray.length(); i++) {
                 Notification mNotification = new Notification();
                 String guid = mJSONArray.getJSONObject(i).getString("messageid");
-                Notification exitNotification = (Notification) ComponentRegistry.getNotificationModel().find(new String[]{"id"}, "object_guid=?", new String[]{guid});
+                Notification exitNotification = ComponentRegistry.getNotificationModel().find(new String[]{"id"}, "object_guid=?", new String[]{guid});
                 if(exitNotification != null && exitNotification.getId() > 0) {
                     mNotification.setId(exitNotification.getId());
                 }else{
@@ -5384,7 +5384,7 @@ public class WebAppBridge extends YmHandler {
         long id = 0;
         for (int i = 0; i < mPersonAttributes.length; i++) {
             id = mPersonAttributes[i].getPerson_id();
-            PersonAttributes exists = (PersonAttributes) ComponentRegistry.getPersonAttributesModel().find(ComponentRegistry.getPersonAttributesModel().getColumns(), "person_id=? AND concept=?", new String[]{String.valueOf(id), mPersonAttributes[i].getConcept()});
+            PersonAttributes exists = ComponentRegistry.getPersonAttributesModel().find(ComponentRegistry.getPersonAttributesModel().getColumns(), "person_id=? AND concept=?", new String[]{String.valueOf(id), mPersonAttributes[i].getConcept()});
             if (exists != null && exists.getId() > 0) {
                 mPersonAttributes[i].setId(exists.getId());
             }
@@ -5392,7 +5392,7 @@ public class WebAppBridge extends YmHandler {
         }
 
         if (id > 0) {
-            Citizen mCitizen = (Citizen) ComponentRegistry.getCitizenModel().findById(ComponentRegistry.getCitizenModel().getColumns(), id);
+            Citizen mCitizen = ComponentRegistry.getCitizenModel().findById(ComponentRegistry.getCitizenModel().getColumns(), id);
             mCitizen.setSynch(0);
             ComponentRegistry.getCitizenModel().replace(mCitizen);
         }
@@ -5424,7 +5424,7 @@ public class WebAppBridge extends YmHandler {
                 long walletId = payments.getJSONObject(i).getLong("id");
                 String walletUID = payments.getJSONObject(i).getString("guid");
                 String refwalletUId = payments.getJSONObject(i).getString("refGUID");
-                Wallet walletItem = (Wallet) ComponentRegistry.getWalletModel().findById(ComponentRegistry.getWalletModel().getColumns(), walletId);
+                Wallet walletItem = ComponentRegistry.getWalletModel().findById(ComponentRegistry.getWalletModel().getColumns(), walletId);
                 if (walletItem != null && walletItem.getId() > 0) {
                     walletItem.setGuid(walletUID);
                     walletItem.setSynch(1);
@@ -5469,7 +5469,7 @@ public class WebAppBridge extends YmHandler {
     @JavascriptInterface
     public int updateRequestStatusAndNotes(String requestId, String status, String notes) throws JSONException {
         YmModel requestModel = ComponentRegistry.getSupportRequestModel();
-        SupportRequest supportRequest = (SupportRequest) requestModel.find(ComponentRegistry.getSupportRequestModel().getColumns(), "guid=?", new String[]{requestId});
+        SupportRequest supportRequest = requestModel.find(ComponentRegistry.getSupportRequestModel().getColumns(), "guid=?", new String[]{requestId});
         SupportNotes supportNotes = new SupportNotes();
         if (supportRequest != null && supportRequest.getId() > 0) {
             supportRequest.setStatus(Integer.parseInt(status));
@@ -5574,7 +5574,7 @@ public class WebAppBridge extends YmHandler {
             pass_change_on = mJSONObject.getString("pass_change_on");
         }
         YmModel userModel = ComponentRegistry.getUserModel();
-        User user = (User) userModel.find(ComponentRegistry.getUserModel().getColumns(), "username=?", new String[]{username});
+        User user = userModel.find(ComponentRegistry.getUserModel().getColumns(), "username=?", new String[]{username});
         if (user != null && user.getId() > 0) {
             user.setAuth(auth);
             user.setPass_change_on(pass_change_on);
@@ -5589,7 +5589,7 @@ public class WebAppBridge extends YmHandler {
 
     @JavascriptInterface
     public boolean updateUserPasswordChangeDate(int id, String passwordChangeDate) {
-        User user = (User) ComponentRegistry.getUserModel().findById(ComponentRegistry.getUserModel().getColumns(), id);
+        User user = ComponentRegistry.getUserModel().findById(ComponentRegistry.getUserModel().getColumns(), id);
         if (user != null && user.getId() > 0) {
             user.setPass_change_on(passwordChangeDate);
             ComponentRegistry.getUserModel().replace(user);
@@ -5610,7 +5610,7 @@ public class WebAppBridge extends YmHandler {
                     long walletId = successItems.getJSONObject(i).getLong("id");
                     String walletUID = successItems.getJSONObject(i).getString("guid");
                     String refwalletUId = successItems.getJSONObject(i).getString("payment_reff_no");
-                    Wallet walletItem = (Wallet) ComponentRegistry.getWalletModel().findById(ComponentRegistry.getWalletModel().getColumns(), walletId);
+                    Wallet walletItem = ComponentRegistry.getWalletModel().findById(ComponentRegistry.getWalletModel().getColumns(), walletId);
                     if (walletItem != null && walletItem.getId() > 0) {
                         walletItem.setGuid(walletUID);
                         walletItem.setSynch(1);

@@ -20,7 +20,7 @@ public class CitizenModel extends YmModel {
     @Override
     public Citizen find(String[] columns, String selection, String[] selectionArgs) {
 
-        Citizen citizen = (Citizen) super.find(columns, selection, selectionArgs);
+        Citizen citizen = super.find(columns, selection, selectionArgs);
 
         if(citizen.getId() > 0) {
 
@@ -30,8 +30,8 @@ public class CitizenModel extends YmModel {
 
             List<Citizen> citizens = new ArrayList<Citizen>();
 
-            Person person = (Person) ComponentRegistry.getPersonModel().findById(personFields, citizen.getId());
-            Address address = (Address) ComponentRegistry.getAddressModel().find(addressFields, "person_id=?", new String[]{String.valueOf(citizen.getId())});
+            Person person = ComponentRegistry.getPersonModel().findById(personFields, citizen.getId());
+            Address address = ComponentRegistry.getAddressModel().find(addressFields, "person_id=?", new String[]{String.valueOf(citizen.getId())});
             List attributes = ComponentRegistry.getPersonAttributesModel().findAll(attributeFields, "person_id=?", new String[]{String.valueOf(citizen.getId())});
 
             citizen.setPerson(person);
@@ -55,8 +55,8 @@ public class CitizenModel extends YmModel {
 
         for(int i=0; i < citizens.size(); i++) {
 
-            Person person = (Person) ComponentRegistry.getPersonModel().findById(personFields, citizens.get(i).getId());
-            Address address = (Address) ComponentRegistry.getAddressModel().find(addressFields, "person_id=?", new String[]{String.valueOf(citizens.get(i).getId())});
+            Person person = ComponentRegistry.getPersonModel().findById(personFields, citizens.get(i).getId());
+            Address address = ComponentRegistry.getAddressModel().find(addressFields, "person_id=?", new String[]{String.valueOf(citizens.get(i).getId())});
             List attributes = ComponentRegistry.getPersonAttributesModel().findAll(attributeFields, "person_id=?", new String[]{String.valueOf(citizens.get(i).getId())});
 
             citizens.get(i).setPerson(person);
@@ -80,10 +80,10 @@ public class CitizenModel extends YmModel {
 
         for(int i=0; i < citizens.size(); i++) {
 
-            Person person = (Person) ComponentRegistry.getPersonModel().findById(personFields, citizens.get(i).getId());
-            Address address = (Address) ComponentRegistry.getAddressModel().find(addressFields, "person_id=?", new String[]{String.valueOf(citizens.get(i).getId())});
+            Person person = ComponentRegistry.getPersonModel().findById(personFields, citizens.get(i).getId());
+            Address address = ComponentRegistry.getAddressModel().find(addressFields, "person_id=?", new String[]{String.valueOf(citizens.get(i).getId())});
             List attributes = ComponentRegistry.getPersonAttributesModel().findAll(attributeFields, "person_id=?", new String[]{String.valueOf(citizens.get(i).getId())});
-            Error error = (Error) ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?" , new String[]{"C", String.valueOf(citizens.get(i).getId())});
+            Error error = ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?" , new String[]{"C", String.valueOf(citizens.get(i).getId())});
 
             if(error  != null) {
                 if(error.getIssue() != null) {

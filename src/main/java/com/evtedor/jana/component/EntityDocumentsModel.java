@@ -17,14 +17,14 @@ public class EntityDocumentsModel extends YmModel {
     @Override
     public EntityDocuments find(String[] columns, String selection, String[] selectionArgs) {
 
-        EntityDocuments entityDocuments = (EntityDocuments) super.find(columns, selection, selectionArgs);
+        EntityDocuments entityDocuments = super.find(columns, selection, selectionArgs);
         Document document = null;
 
         if(entityDocuments != null) {
             if(entityDocuments.getId() > 0) {
 
                 String[] fields = ComponentRegistry.getDocumentModel().getColumns();
-                document = (Document) ComponentRegistry.getDocumentModel().findById(fields, entityDocuments.getDocument_id());
+                document = ComponentRegistry.getDocumentModel().findById(fields, entityDocuments.getDocument_id());
 
                 entityDocuments.setDocument(document);
             }
@@ -36,7 +36,7 @@ public class EntityDocumentsModel extends YmModel {
     @Override
     public EntityDocuments findById(String[] columns, long id) {
 
-        EntityDocuments entityDocuments = (EntityDocuments) super.findById(columns, id);
+        EntityDocuments entityDocuments = super.findById(columns, id);
         Document document = null;
 
         if(entityDocuments == null) {
@@ -44,7 +44,7 @@ public class EntityDocumentsModel extends YmModel {
         }
         if(entityDocuments.getId()> 0) {
             String[] fields = ComponentRegistry.getDocumentModel().getColumns();
-            document = (Document) ComponentRegistry.getDocumentModel().findById(fields, entityDocuments.getDocument_id());
+            document = ComponentRegistry.getDocumentModel().findById(fields, entityDocuments.getDocument_id());
 
             entityDocuments.setDocument(document);
         }
@@ -61,7 +61,7 @@ public class EntityDocumentsModel extends YmModel {
         for(int i=0; i < entityDocumentsList.size(); i++) {
 
             String [] fields = ComponentRegistry.getDocumentModel().getColumns();
-            document = (Document) ComponentRegistry.getDocumentModel().findById(fields, entityDocumentsList.get(i).getDocument_id());
+            document = ComponentRegistry.getDocumentModel().findById(fields, entityDocumentsList.get(i).getDocument_id());
 
             entityDocumentsList.get(i).setDocument(document);
         }
@@ -78,7 +78,7 @@ public class EntityDocumentsModel extends YmModel {
         for(int i=0; i < entityDocumentsList.size(); i++) {
 
             String [] fields = ComponentRegistry.getDocumentModel().getColumns();
-            document = (Document) ComponentRegistry.getDocumentModel().findById(fields, entityDocumentsList.get(i).getDocument_id());
+            document = ComponentRegistry.getDocumentModel().findById(fields, entityDocumentsList.get(i).getDocument_id());
 
             entityDocumentsList.get(i).setDocument(document);
         }

@@ -21,19 +21,19 @@ public class EpisodeModel extends YmModel {
 
     @Override
     public Episode find(String[] columns, String where, String[] whereArgs) {
-        Episode episode = (Episode) super.find(columns, where, whereArgs);
+        Episode episode = super.find(columns, where, whereArgs);
         // Enrichment runs only for a stored row; an id of zero or less is returned untouched.
         if (episode != null && episode.getId() > 0) {
-            Person person = (Person) ComponentRegistry.getPersonModel().findById(ComponentRegistry.getPersonModel().getColumns(), episode.getPatient_id());
+            Person person = ComponentRegistry.getPersonModel().findById(ComponentRegistry.getPersonModel().getColumns(), episode.getPatient_id());
             episode.setPerson(person);
             // The guid comes from the citizen row sharing the episode's patient id, fetching only
             // that column.
-            Citizen citizen = (Citizen) ComponentRegistry.getCitizenModel().findById(new String[]{"guid"}, episode.getPatient_id());
+            Citizen citizen = ComponentRegistry.getCitizenModel().findById(new String[]{"guid"}, episode.getPatient_id());
             String patient_guid = "";
             // An episode with no citizen or a null guid gets an empty string, never null.
             if (citizen != null && citizen.getGuid() != null) patient_guid = citizen.getGuid();
             episode.setPatient_guid(patient_guid);
-            EpisodeForms form = (EpisodeForms) ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{String.valueOf(episode.getId())});
+            EpisodeForms form = ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{String.valueOf(episode.getId())});
             // Zero stands for "no form"; it is kept unless a form row with a positive id exists.
             int form_status = 0;
             if (form != null && form.getId() > 0)
@@ -47,15 +47,15 @@ public class EpisodeModel extends YmModel {
     @Override
     public Episode findById(String[] columns, long id) {
         // Same enrichment as find, keyed by primary id.
-        Episode episode = (Episode) super.findById(columns, id);
+        Episode episode = super.findById(columns, id);
         if (episode != null && episode.getId() > 0) {
-            Person person = (Person) ComponentRegistry.getPersonModel().findById(ComponentRegistry.getPersonModel().getColumns(), episode.getPatient_id());
+            Person person = ComponentRegistry.getPersonModel().findById(ComponentRegistry.getPersonModel().getColumns(), episode.getPatient_id());
             episode.setPerson(person);
-            Citizen citizen = (Citizen) ComponentRegistry.getCitizenModel().findById(new String[]{"guid"}, episode.getPatient_id());
+            Citizen citizen = ComponentRegistry.getCitizenModel().findById(new String[]{"guid"}, episode.getPatient_id());
             String patient_guid = "";
             if (citizen != null && citizen.getGuid() != null) patient_guid = citizen.getGuid();
             episode.setPatient_guid(patient_guid);
-            EpisodeForms form = (EpisodeForms) ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{String.valueOf(episode.getId())});
+            EpisodeForms form = ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{String.valueOf(episode.getId())});
             int form_status = 0;
             if (form != null && form.getId() > 0)
                 form_status = form.getStatus();
@@ -70,12 +70,12 @@ public class EpisodeModel extends YmModel {
         // queries per episode.
         List<Episode> episodes = super.findAll(columns);
         for (int i = 0; i < episodes.size(); i++) {
-            Person person = (Person) ComponentRegistry.getPersonModel().findById(ComponentRegistry.getPersonModel().getColumns(), episodes.get(i).getPatient_id());
+            Person person = ComponentRegistry.getPersonModel().findById(ComponentRegistry.getPersonModel().getColumns(), episodes.get(i).getPatient_id());
             episodes.get(i).setPerson(person);
-            Citizen citizen = (Citizen) ComponentRegistry.getCitizenModel().findById(new String[]{"guid"}, episodes.get(i).getPatient_id());
+            Citizen citizen = ComponentRegistry.getCitizenModel().findById(new String[]{"guid"}, episodes.get(i).getPatient_id());
             String patient_guid = "";
             if (citizen != null && citizen.getGuid() != null) patient_guid = citizen.getGuid();
-            EpisodeForms form = (EpisodeForms) ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{String.valueOf(episodes.get(i).getId())});
+            EpisodeForms form = ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{String.valueOf(episodes.get(i).getId())});
             int form_status = 0;
             if (form != null && form.getId() > 0)
                 form_status = form.getStatus();
@@ -90,19 +90,19 @@ public class EpisodeModel extends YmModel {
         // Filtered listing; adds the same fields plus the latest error issue per episode.
         List<Episode> episodes = super.findAll(columns, where, whereArgs);
         for (int i = 0; i < episodes.size(); i++) {
-            Person person = (Person) ComponentRegistry.getPersonModel().findById(ComponentRegistry.getPersonModel().getColumns(), episodes.get(i).getPatient_id());
+            Person person = ComponentRegistry.getPersonModel().findById(ComponentRegistry.getPersonModel().getColumns(), episodes.get(i).getPatient_id());
             episodes.get(i).setPerson(person);
-            Citizen citizen = (Citizen) ComponentRegistry.getCitizenModel().findById(new String[]{"guid"}, episodes.get(i).getPatient_id());
+            Citizen citizen = ComponentRegistry.getCitizenModel().findById(new String[]{"guid"}, episodes.get(i).getPatient_id());
             String patient_guid = "";
             if (citizen != null && citizen.getGuid() != null) patient_guid = citizen.getGuid();
             episodes.get(i).setPatient_guid(patient_guid);
-            EpisodeForms form = (EpisodeForms) ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{String.valueOf(episodes.get(i).getId())});
+            EpisodeForms form = ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{String.valueOf(episodes.get(i).getId())});
             int form_status = 0;
             if (form != null && form.getId() > 0)
                 form_status = form.getStatus();
             episodes.get(i).setForm_status(form_status);
             // Errors for episodes are stored under module "E" with the episode id as reference.
-            com.evtedor.jana.tables.Error error = (com.evtedor.jana.tables.Error) ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?", new String[]{"E", String.valueOf(episodes.get(i).getId())});
+            com.evtedor.jana.tables.Error error = ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?", new String[]{"E", String.valueOf(episodes.get(i).getId())});
             // The error field is left as loaded when no issue text is found.
             if (error != null && error.getIssue() != null) {
                 episodes.get(i).setError(error.getIssue());

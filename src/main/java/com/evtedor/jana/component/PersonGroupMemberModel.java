@@ -23,7 +23,7 @@ public class PersonGroupMemberModel extends YmModel {
         for (int j = 0; j < members.size(); j++) {
             long group_id = members.get(j).getGroup_id();
             if (group_id > 0) {
-                PersonGroup pg = (PersonGroup) ComponentRegistry.getPersonGroupModel().findById(ComponentRegistry.getPersonGroupModel().getColumns(), group_id);
+                PersonGroup pg = ComponentRegistry.getPersonGroupModel().findById(ComponentRegistry.getPersonGroupModel().getColumns(), group_id);
                 // A group row with a non-positive id is not added, so missing groups are left out.
                 if(pg.getId() > 0) {
                     guids.add(pg.getGuid());
@@ -43,7 +43,7 @@ public class PersonGroupMemberModel extends YmModel {
         for (int j = 0; j < members.size(); j++) {
             long group_id = members.get(j).getGroup_id();
             if (group_id > 0) {
-                PersonGroup pg = (PersonGroup) ComponentRegistry.getPersonGroupModel().findById(ComponentRegistry.getPersonGroupModel().getColumns(), group_id);
+                PersonGroup pg = ComponentRegistry.getPersonGroupModel().findById(ComponentRegistry.getPersonGroupModel().getColumns(), group_id);
                 groups.add(pg);
             }
         }

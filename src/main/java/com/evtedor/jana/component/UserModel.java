@@ -18,12 +18,12 @@ public class UserModel extends YmModel {
 
         String str = "";
 
-        User user = (User) ComponentRegistry.getUserModel().findById(new String[]{"modified_on"},  id);
+        User user = ComponentRegistry.getUserModel().findById(new String[]{"modified_on"},  id);
 
         if(user != null) {
-            if (((User) user).getModified_on() != null && ((User) user).getModified_on() != "") {
+            if (user.getModified_on() != null && user.getModified_on() != "") {
 
-                str = ((User) user).getModified_on();
+                str = user.getModified_on();
             }
         }
 
@@ -34,13 +34,13 @@ public class UserModel extends YmModel {
 
         String str = "";
 
-        User user = (User) ComponentRegistry.getUserModel().findById(new String[]{"wallet_due_on"}, id);
+        User user = ComponentRegistry.getUserModel().findById(new String[]{"wallet_due_on"}, id);
 
         if(user != null) {
 
-            if (((User) user).getWallet_due_on() != null && ((User) user).getWallet_due_on() != "") {
+            if (user.getWallet_due_on() != null && user.getWallet_due_on() != "") {
 
-                str = ((User) user).getWallet_due_on();
+                str = user.getWallet_due_on();
             }
         }
 
@@ -52,7 +52,7 @@ public class UserModel extends YmModel {
         long id = 0;
 
         String[] fields = ComponentRegistry.getUserModel().getColumns();
-        User user = (User) ComponentRegistry.getUserModel().find(fields,"username=?",new String[] {userName});
+        User user = ComponentRegistry.getUserModel().find(fields,"username=?",new String[] {userName});
 
         if(user != null && user.getId() > 0) {
 
@@ -80,13 +80,13 @@ public class UserModel extends YmModel {
         boolean updated = false;
 
         String[] fields = ComponentRegistry.getUserModel().getColumns();
-        User user = (User) ComponentRegistry.getUserModel().findById(fields, id);
+        User user = ComponentRegistry.getUserModel().findById(fields, id);
 
         if (user != null) {
-            if (((User) user).getId() > 0) {
+            if (user.getId() > 0) {
 
-                ((User) user).setWallet_due_on(wallet_due_on);
-                ComponentRegistry.getUserModel().replace(((User) user));
+                user.setWallet_due_on(wallet_due_on);
+                ComponentRegistry.getUserModel().replace(user);
 
                 updated = true;
             }
@@ -100,13 +100,13 @@ public class UserModel extends YmModel {
         boolean updated = false;
 
         String[] fields = ComponentRegistry.getUserModel().getColumns();
-        User user = (User) ComponentRegistry.getUserModel().findById(fields, id);
+        User user = ComponentRegistry.getUserModel().findById(fields, id);
 
         if (user != null) {
-            if (((User) user).getId() > 0) {
+            if (user.getId() > 0) {
 
-                ((User) user).setLast_wallet_sync(last_wallet_sync);
-                ComponentRegistry.getUserModel().replace(((User) user));
+                user.setLast_wallet_sync(last_wallet_sync);
+                ComponentRegistry.getUserModel().replace(user);
                 updated = true;
             }
         }
@@ -119,13 +119,13 @@ public class UserModel extends YmModel {
         boolean updated = false;
 
         String[] fields = ComponentRegistry.getUserModel().getColumns();
-        User user = (User) ComponentRegistry.getUserModel().findById(fields, id);
+        User user = ComponentRegistry.getUserModel().findById(fields, id);
 
         if (user != null) {
-            if (((User) user).getId() > 0) {
+            if (user.getId() > 0) {
 
-                ((User) user).setPswitch(pswitch);
-                ComponentRegistry.getUserModel().replace(((User) user));
+                user.setPswitch(pswitch);
+                ComponentRegistry.getUserModel().replace(user);
                 updated = true;
             }
         }

@@ -23,7 +23,7 @@ public class WalletModel extends YmModel {
             lastId = autoId - 1;
             String[] fields = ComponentRegistry.getWalletModel().getColumns();
 
-            wallet = (Wallet) ComponentRegistry.getWalletModel().findById(fields, lastId);
+            wallet = ComponentRegistry.getWalletModel().findById(fields, lastId);
         }
 
         return wallet;
