@@ -156,8 +156,8 @@ public class WebAppBridge extends YmHandler {
     YmPreference preferences;
     RequestManager dbHelper;
     String apiKey = "";
-    String lastMessage = "";
-    String pendingNote = "";
+    String organizationId = "";
+    String state = "";
     String relationConcept = "CT00002B"; //for relation in person attributes
     // Scheme value stored when a booking is made
     String defaultValue = "10";
@@ -273,11 +273,11 @@ public class WebAppBridge extends YmHandler {
                 e.printStackTrace();
             }
         }else {
-            long timeElapsed = this.preferences.getLong("LOG_CREATED_ON", 0);
+            long logCreatedOn = this.preferences.getLong("LOG_CREATED_ON", 0);
             // Clears the log once more than 24 hours (86,400,000 ms) have passed since
             // LOG_CREATED_ON; a missing timestamp reads as 0, so the first check after install
             // always clears.
-            if(System.currentTimeMillis() - timeElapsed > 1000 * 60 * 60 * 24){
+            if(System.currentTimeMillis() - logCreatedOn > 1000 * 60 * 60 * 24){
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // On API 23 and later the log is left untouched when storage permission is
@@ -660,12 +660,12 @@ public class WebAppBridge extends YmHandler {
         // On first launch, files directly inside the app folder are deleted, but subfolders
         // survive because File.delete fails on non-empty directories.
         if(firstLaunch){
-            File badgePath = new File(Environment.getExternalStorageDirectory(), dirName);
-            if(badgePath.isDirectory()){
-                String[] children = badgePath.list();
+            File appFolder = new File(Environment.getExternalStorageDirectory(), dirName);
+            if(appFolder.isDirectory()){
+                String[] children = appFolder.list();
                 if(children != null) {
                     for (int i = 0; i < children.length; i++) {
-                        new File(badgePath, children[i]).delete();
+                        new File(appFolder, children[i]).delete();
                     }
                 }
             }
@@ -701,10 +701,10 @@ public class WebAppBridge extends YmHandler {
      * (zero padded) and the current time in seconds
      *
      * @param code String
-     * @param pishnut String
+     * @param prefix String
      * @return String
      */
-    private String generateCode(String code, String pishnut) {
+    private String generateCode(String code, String prefix) {
         StringBuilder res = new StringBuilder();
         StringBuilder refCode = new StringBuilder();
         if (code.length() < 7) {
@@ -716,7 +716,7 @@ public class WebAppBridge extends YmHandler {
         } else {
             refCode.append(code.substring(0, 7));
         }
-        res.append(pishnut);
+        res.append(prefix);
         res.append(refCode.toString().toUpperCase());
         // Whole seconds since the epoch are appended, so two calls within the same second with the
         // same inputs give the same code.
@@ -870,11 +870,11 @@ public class WebAppBridge extends YmHandler {
      * This method handles the result from other activity.
      *
      * @param requestCode Integer
-     * @param resp Integer
+     * @param resultCode Integer
      * @param data Intent
      */
 
-    public void handleActivityResult(int requestCode, int resp, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 
         String eventName = "";
         String message = "";
@@ -885,10 +885,10 @@ public class WebAppBridge extends YmHandler {
             // requestLocationUpdates.
             case 1:
 
-                if (resp == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     showGpsStatus("GPS is Enabled in your device");
                     message =  "1";
-                }else if(resp == Activity.RESULT_CANCELED){
+                }else if(resultCode == Activity.RESULT_CANCELED){
                     showGpsStatus("GPS is Disabled in your device");
                     // Result codes other than OK and CANCELED leave the message empty.
                     message =  "0";
@@ -904,9 +904,9 @@ public class WebAppBridge extends YmHandler {
                     Cursor cursor = this.context.getContentResolver().query(uri,
                             new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     cursor.moveToFirst();
-                    String imgDecodeableString = cursor.getString(0);
-                    String ext = imgDecodeableString.substring(imgDecodeableString.lastIndexOf(".") + 1);
-                    final File file = new File(imgDecodeableString);
+                    String filePath = cursor.getString(0);
+                    String ext = filePath.substring(filePath.lastIndexOf(".") + 1);
+                    final File file = new File(filePath);
                     String mimeType = URLConnection.guessContentTypeFromName(file.getName());
                     mimeType = mimeType == null ? "" : mimeType.split("/")[0];
                     // Only existing files whose name suggests an image type are copied; anything
@@ -931,7 +931,7 @@ public class WebAppBridge extends YmHandler {
                 break;
 
             case DOC_CAPTURE_IMAGE:
-                if (resp == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     final Uri newImageUri = Uri.fromFile(new File(AppConfig.documentPath, "/Picture/picture.jpg"));
                     message = newImageUri.toString();
                 } else {
@@ -942,7 +942,7 @@ public class WebAppBridge extends YmHandler {
             case DOC_CROP_IMAGE:
                 // The cropped bitmap is taken from the "data" extra, saved through the media store
                 // and then copied into Temp like a picked image.
-                if (resp == Activity.RESULT_OK && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
 
                     final Bundle extras = data.getExtras();
                     //get the cropped bitmap from extras
@@ -953,9 +953,9 @@ public class WebAppBridge extends YmHandler {
                             new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     if (cursor != null) {
                         cursor.moveToFirst();
-                        String imgDecodeableString = cursor.getString(0);
-                        String ext = imgDecodeableString.substring(imgDecodeableString.lastIndexOf(".") + 1);
-                        final File file = new File(imgDecodeableString);
+                        String filePath = cursor.getString(0);
+                        String ext = filePath.substring(filePath.lastIndexOf(".") + 1);
+                        final File file = new File(filePath);
                         String mimeType = URLConnection.guessContentTypeFromName(file.getName());
                         mimeType = mimeType == null ? "" : mimeType.split("/")[0];
                         if (file.exists() && mimeType.equals("image")) {
@@ -977,24 +977,24 @@ public class WebAppBridge extends YmHandler {
                 case DOC_SELECT_FILE:
                     try {
                         Uri resultUri = data.getData();
-                        String imgDecodeableString = "";
+                        String filePath = "";
                         // Content URIs are resolved through the media store; other schemes, such
                         // as file URIs, use the URI path directly.
                         if (resultUri != null && "content".equals(resultUri.getScheme())) {
                             Cursor cursor = this.context.getContentResolver().query(resultUri,
                                     new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                             cursor.moveToFirst();
-                            imgDecodeableString = cursor.getString(0);
+                            filePath = cursor.getString(0);
                             cursor.close();
                         } else {
-                             imgDecodeableString = resultUri.getPath();
+                             filePath = resultUri.getPath();
                         }
 
-                        if(imgDecodeableString != null) {
-                            File file = new File(imgDecodeableString);
+                        if(filePath != null) {
+                            File file = new File(filePath);
                             // The extension is everything after the last dot; with no dot, the
                             // whole path becomes the extension.
-                            String ext = imgDecodeableString.substring(imgDecodeableString.lastIndexOf(".") + 1);
+                            String ext = filePath.substring(filePath.lastIndexOf(".") + 1);
 
                             if (file.exists()) {
                                 File path = new File(AppConfig.documentPath, "Temp");
@@ -1017,12 +1017,12 @@ public class WebAppBridge extends YmHandler {
     }
     public boolean updateBookingGuid(String guid, String id) {
         // The id must parse as a long, or a NumberFormatException is thrown.
-        Booking condition = ComponentRegistry.getBookingModel().findById(ComponentRegistry.getBookingModel().getColumns(), Long.parseLong(id));
-        if(condition != null){
-            condition.setGuid(guid);
+        Booking booking = ComponentRegistry.getBookingModel().findById(ComponentRegistry.getBookingModel().getColumns(), Long.parseLong(id));
+        if(booking != null){
+            booking.setGuid(guid);
             // Marks the row as synced once it has the server guid.
-            condition.setSynch(1);
-            ComponentRegistry.getBookingModel().replace(condition);
+            booking.setSynch(1);
+            ComponentRegistry.getBookingModel().replace(booking);
         }
         // Always returns true, even when no booking has the given id.
         return true;
@@ -1241,9 +1241,9 @@ public class WebAppBridge extends YmHandler {
             try {
                 JSONObject requestData = jsonarray.getJSONObject(i);
                 String  personId = requestData.getString("person_id");
-                String conceptName = requestData.getString("concept_id");
+                String conceptId = requestData.getString("concept_id");
 
-                ComponentRegistry.getPersonAttributesModel().deleteWhere("person_id=? AND concept=?", new String[] {personId, conceptName});
+                ComponentRegistry.getPersonAttributesModel().deleteWhere("person_id=? AND concept=?", new String[] {personId, conceptId});
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
@@ -1523,10 +1523,10 @@ public class WebAppBridge extends YmHandler {
     }
 
     @JavascriptInterface
-    public boolean deleteEntityDocument(String docId, String guid){
+    public boolean deleteEntityDocument(String objectId, String guid){
         EntityDocumentsModel entityDocModel = ComponentRegistry.getEntityDocumentsModel();
         String[] columns = ComponentRegistry.getEntityDocumentsModel().getColumns();
-        List<EntityDocuments> entityDocuments = entityDocModel.findAll(columns, "object_id=? AND document_guid=?", new String[]{docId, guid});
+        List<EntityDocuments> entityDocuments = entityDocModel.findAll(columns, "object_id=? AND document_guid=?", new String[]{objectId, guid});
         boolean deleteStatus = false;
         for(int i=0; i < entityDocuments.size(); i++){
             EntityDocuments entityDocument = entityDocuments.get(i);
@@ -1559,11 +1559,11 @@ public class WebAppBridge extends YmHandler {
                 }
 
                 if(key.equals("organization_id")){
-                    lastMessage = value;
+                    organizationId = value;
                 }
 
                 if(key.equals("state")){
-                    pendingNote = value;
+                    state = value;
                 }
             }
 
@@ -1634,8 +1634,8 @@ public class WebAppBridge extends YmHandler {
             }
 
             // Subscribe once to the organization's messaging topic
-            if(!lastMessage.equals("") && !preferences.getBoolean("FCM_ORG_TOPIC_SUBSCRIBED", false)) {
-                FirebaseMessaging.getInstance().subscribeToTopic(lastMessage);
+            if(!organizationId.equals("") && !preferences.getBoolean("FCM_ORG_TOPIC_SUBSCRIBED", false)) {
+                FirebaseMessaging.getInstance().subscribeToTopic(organizationId);
                 preferences.putBoolean("FCM_ORG_TOPIC_SUBSCRIBED",true);
             }
 
@@ -1710,9 +1710,9 @@ public class WebAppBridge extends YmHandler {
         JSONObject jData = new JSONObject();
 
         YmModel model = ComponentRegistry.getWalletModel();
-        List<Wallet> getData = model.findAll(model.getColumns(),"collected_by=?", new String[]{ userId });
+        List<Wallet> wallets = model.findAll(model.getColumns(),"collected_by=?", new String[]{ userId });
 
-        if(getData != null && getData.size() > 0) {
+        if(wallets != null && wallets.size() > 0) {
 
             double balance = 0;
             int earning_year = 0;
@@ -1725,9 +1725,9 @@ public class WebAppBridge extends YmHandler {
             String currentDate = AppHelper.getGMT();
 
 
-            int current_year = 0;
-            int current_month = 0;
-            int current_day = 0;
+            int collected_year = 0;
+            int collected_month = 0;
+            int collected_day = 0;
             int year = 0;
             int month = 0;
             int day = 0;
@@ -1746,38 +1746,38 @@ public class WebAppBridge extends YmHandler {
             }
 
 
-            for (int i = 0; i < getData.size(); i++) {
+            for (int i = 0; i < wallets.size(); i++) {
 
-                String currentSyncTime = getData.get(i).getCollected_on();
+                String collectedOn = wallets.get(i).getCollected_on();
                 try {
-                    calendar.setTime(format.parse(currentSyncTime));
-                    current_day = calendar.get(Calendar.DAY_OF_MONTH);
-                    current_month = calendar.get(Calendar.MONTH); // 0-11 so 1 less
-                    current_year = calendar.get(Calendar.YEAR);
+                    calendar.setTime(format.parse(collectedOn));
+                    collected_day = calendar.get(Calendar.DAY_OF_MONTH);
+                    collected_month = calendar.get(Calendar.MONTH); // 0-11 so 1 less
+                    collected_year = calendar.get(Calendar.YEAR);
 
                 } catch (ParseException ex) {
                     ex.printStackTrace();
                 }
 
-                if(getData.get(i).getType().equals("TOP") || getData.get(i).getType().equals("SUB")){
-                    if(getData.get(i).getType().equals("SUB")){
-                        last_bill_amount = getData.get(i).getAmount();
-                        last_bill_paid_date = getData.get(i).getCollected_on();
+                if(wallets.get(i).getType().equals("TOP") || wallets.get(i).getType().equals("SUB")){
+                    if(wallets.get(i).getType().equals("SUB")){
+                        last_bill_amount = wallets.get(i).getAmount();
+                        last_bill_paid_date = wallets.get(i).getCollected_on();
                     }
                 }else{
-                    if (current_day == day && current_month == month && current_year == year) {
-                        earning_day = (int) (earning_day + getData.get(i).getAmount());
+                    if (collected_day == day && collected_month == month && collected_year == year) {
+                        earning_day = (int) (earning_day + wallets.get(i).getAmount());
                     }
-                    if (current_month == month && current_year == year) {
-                        earning_month = (int) (earning_month + getData.get(i).getAmount());
+                    if (collected_month == month && collected_year == year) {
+                        earning_month = (int) (earning_month + wallets.get(i).getAmount());
                     }
-                    if (current_year == year) {
-                        earning_year = (int) (earning_year + getData.get(i).getAmount());
+                    if (collected_year == year) {
+                        earning_year = (int) (earning_year + wallets.get(i).getAmount());
                     }
                 }
 
-                if ( i >= getData.size() - 1) {
-                    Double curr_val = (double) getData.get(i).getBalance();
+                if ( i >= wallets.size() - 1) {
+                    Double curr_val = (double) wallets.get(i).getBalance();
                     balance = curr_val;
                     balance = (double) Math.round(balance * 100) / 100;
                 }
@@ -1808,14 +1808,14 @@ public class WebAppBridge extends YmHandler {
             YmModel model = ComponentRegistry.getEntitySchemesModel();
             entitySchemes = model.findAll(model.getColumns(),"value=?", new String[]{defaultValue});
 
-            YmModel model2 = ComponentRegistry.getEnterpriseSchemesModel();
-            enterpriseSchemes = model2.findAll(model2.getColumns(),"value=?", new String[]{defaultValue});
+            YmModel enterpriseSchemesModel = ComponentRegistry.getEnterpriseSchemesModel();
+            enterpriseSchemes = enterpriseSchemesModel.findAll(enterpriseSchemesModel.getColumns(),"value=?", new String[]{defaultValue});
         }else{
             if(!searchType.equals("")){
 
                 if(searchType.equals("E")){
-                    YmModel model2 = ComponentRegistry.getEnterpriseSchemesModel();
-                    enterpriseSchemes = model2.findAll(model2.getColumns(),"referral_id=? AND value=?", new String[]{personId, defaultValue});
+                    YmModel enterpriseSchemesModel = ComponentRegistry.getEnterpriseSchemesModel();
+                    enterpriseSchemes = enterpriseSchemesModel.findAll(enterpriseSchemesModel.getColumns(),"referral_id=? AND value=?", new String[]{personId, defaultValue});
                     System.out.println("Boooking get for enterprise ----------> "+enterpriseSchemes);
 
                 }else {
@@ -1839,15 +1839,15 @@ public class WebAppBridge extends YmHandler {
                         .findById(ComponentRegistry.getPersonModel().getColumns(), redeemedModel.getPerson_id());
                 redeemedModel.setPerson(person);
 
-                Booking model = ComponentRegistry.getBookingModel().find(
+                Booking booking = ComponentRegistry.getBookingModel().find(
                         ComponentRegistry.getBookingModel().getColumns(),
                         "person_id=? AND scheme_guid=?",
                         new String[]{String.valueOf(person.getId()), redeemedModel.getScheme_guid()});
 
-                if(model != null){
-                    redeemedModel.setCreated_on(model.getCreated_on());
-                    redeemedModel.setGuid(model.getGuid());
-                    redeemedModel.setStatus(model.getStatus());
+                if(booking != null){
+                    redeemedModel.setCreated_on(booking.getCreated_on());
+                    redeemedModel.setGuid(booking.getGuid());
+                    redeemedModel.setStatus(booking.getStatus());
                 }
 
                 bookMarks.add(redeemedModel);
@@ -1867,15 +1867,15 @@ public class WebAppBridge extends YmHandler {
                         .findById(ComponentRegistry.getEnterpriseModel().getColumns(), redeemedModel.getEnterprise_id());
                 redeemedModel.setEnterprise(enterprise);
 
-                Booking model = ComponentRegistry.getBookingModel().find(
+                Booking booking = ComponentRegistry.getBookingModel().find(
                         ComponentRegistry.getBookingModel().getColumns(),
                         "enterprise_id=? AND scheme_guid=?",
                         new String[]{String.valueOf(enterprise.getId()), redeemedModel.getScheme_guid()});
 
-                if(model != null){
-                    redeemedModel.setCreated_on(model.getCreated_on());
-                    redeemedModel.setGuid(model.getGuid());
-                    redeemedModel.setStatus(model.getStatus());
+                if(booking != null){
+                    redeemedModel.setCreated_on(booking.getCreated_on());
+                    redeemedModel.setGuid(booking.getGuid());
+                    redeemedModel.setStatus(booking.getStatus());
                 }
 
                 bookMarks.add(redeemedModel);
@@ -1891,40 +1891,40 @@ public class WebAppBridge extends YmHandler {
     public String getBusiness() {
 
         String colums[] = ComponentRegistry.getEnterpriseModel().getColumns();
-        List<Enterprise> getData = new ArrayList<>();
+        List<Enterprise> enterprises = new ArrayList<>();
         YmModel model = ComponentRegistry.getEnterpriseModel();
 
-        getData = model.findAll(colums);
+        enterprises = model.findAll(colums);
 
 
-        for (int i = 0; i < getData.size(); i++) {
+        for (int i = 0; i < enterprises.size(); i++) {
 
-            YmModel model2 = ComponentRegistry.getLocationModel();
-            com.evtedor.jana.tables.Location location = model2.findById(model2.getColumns(), getData.get(i).getLocation_id());
-            getData.get(i).setLocation(location);
+            YmModel locationModel = ComponentRegistry.getLocationModel();
+            com.evtedor.jana.tables.Location location = locationModel.findById(locationModel.getColumns(), enterprises.get(i).getLocation_id());
+            enterprises.get(i).setLocation(location);
 
-            YmModel model3 = ComponentRegistry.getPersonModel();
-            Person person = model3.find(
-                    model3.getColumns(),
+            YmModel personModel = ComponentRegistry.getPersonModel();
+            Person person = personModel.find(
+                    personModel.getColumns(),
                     "id=?",
                     new String[]{
-                            String.valueOf(getData.get(i).getCitizen_id())});
-            getData.get(i).setPerson(person);
+                            String.valueOf(enterprises.get(i).getCitizen_id())});
+            enterprises.get(i).setPerson(person);
 
 
-            YmModel model4 = ComponentRegistry.getWalletModel();
+            YmModel walletModel = ComponentRegistry.getWalletModel();
             String columns[] = {"id","amount"};
-            List<Wallet> getPayments = model4.findAll(columns,"enterprise_id=?  AND episode_id=? AND type=?", new String[]{ String.valueOf(getData.get(i).getId()), String.valueOf(0), "SCR"  });
+            List<Wallet> payments = walletModel.findAll(columns,"enterprise_id=?  AND episode_id=? AND type=?", new String[]{ String.valueOf(enterprises.get(i).getId()), String.valueOf(0), "SCR"  });
 
 
-            if(getPayments != null){
-                getData.get(i).setPayments(getPayments);
+            if(payments != null){
+                enterprises.get(i).setPayments(payments);
             }
 
 
         }
 
-        return gson.toJson(getData);
+        return gson.toJson(enterprises);
 
     }
 
@@ -1933,76 +1933,76 @@ public class WebAppBridge extends YmHandler {
     public String getBusinessById(int id) {
         YmModel model = ComponentRegistry.getEnterpriseModel();
 
-        Enterprise getData = model.findById(model.getColumns(),id);
+        Enterprise enterprise = model.findById(model.getColumns(),id);
 
-        if(getData != null){
+        if(enterprise != null){
 
 
-            YmModel model2 = ComponentRegistry.getLocationModel();
-            com.evtedor.jana.tables.Location location = model2.findById(model2.getColumns(), getData.getLocation_id());
-            getData.setLocation(location);
+            YmModel locationModel = ComponentRegistry.getLocationModel();
+            com.evtedor.jana.tables.Location location = locationModel.findById(locationModel.getColumns(), enterprise.getLocation_id());
+            enterprise.setLocation(location);
 
             // Attribute get here
 
-            YmModel model3 = ComponentRegistry.getEnterpriseAttributesModel();
-            List getAttributes = model3.findAll(
-                    model3.getColumns(),
+            YmModel attributesModel = ComponentRegistry.getEnterpriseAttributesModel();
+            List attributes = attributesModel.findAll(
+                    attributesModel.getColumns(),
                     "enterprise_id=?",
                     new String[]{ String.valueOf(id) });
 
-            if(getAttributes != null){
-                getData.setAttributes(getAttributes);
+            if(attributes != null){
+                enterprise.setAttributes(attributes);
             }
 
             // Person get here
 
-            YmModel model4 = ComponentRegistry.getCitizenModel();
-            Citizen getPerson = model4.find(
-                    model4.getColumns(),
+            YmModel citizenModel = ComponentRegistry.getCitizenModel();
+            Citizen citizen = citizenModel.find(
+                    citizenModel.getColumns(),
                     "id=?",
                     new String[]{
-                            String.valueOf(getData.getCitizen_id())});
+                            String.valueOf(enterprise.getCitizen_id())});
 
-            getData.setPerson(getPerson.getPerson());
-            getData.setCitizen_ref_id(getPerson.getReference_id());
-            getData.setAddress(getPerson.getAddress());
-            getData.setPersonAttributes(getPerson.getAttributes());
+            enterprise.setPerson(citizen.getPerson());
+            enterprise.setCitizen_ref_id(citizen.getReference_id());
+            enterprise.setAddress(citizen.getAddress());
+            enterprise.setPersonAttributes(citizen.getAttributes());
 
 
-            if(getData.getPerson() != null && getData.getPerson().getGuid() != null){
-                getData.setRef_member_guid(getData.getPerson().getGuid());
+            if(enterprise.getPerson() != null && enterprise.getPerson().getGuid() != null){
+                enterprise.setRef_member_guid(enterprise.getPerson().getGuid());
             }
 
         }
 
 
         // Payments get here
-        List<Wallet> getPayments = new ArrayList<>();
+        List<Wallet> payments = new ArrayList<>();
 
-        YmModel model5 = ComponentRegistry.getWalletModel();
-        getPayments = model5.findAll(model5.getColumns(),"enterprise_id=? AND episode_id=?", new String[]{ String.valueOf(id), String.valueOf(0) });
+        YmModel walletModel = ComponentRegistry.getWalletModel();
+        payments = walletModel.findAll(walletModel.getColumns(),"enterprise_id=? AND episode_id=?", new String[]{ String.valueOf(id), String.valueOf(0) });
 
         // Schemes get here
 
-        List<EnterpriseSchemes> getSchemes = new ArrayList<>();
+        List<EnterpriseSchemes> schemes = new ArrayList<>();
 
-        YmModel model6 = ComponentRegistry.getEnterpriseSchemesModel();
-        getSchemes = model6.findAll(
-                model6.getColumns(),
+        YmModel schemesModel = ComponentRegistry.getEnterpriseSchemesModel();
+        schemes = schemesModel.findAll(
+                schemesModel.getColumns(),
                 "referral_id=? AND referral_type=?",
                 new String[]{ String.valueOf(id), "B" });
 
-        if(getSchemes.size() > 0){
-            getData.setSchemes(getSchemes);
+        if(schemes.size() > 0){
+            enterprise.setSchemes(schemes);
         }
 
 
-        if(getPayments.size() > 0){
-            getData.setPayments(getPayments);
+        if(payments.size() > 0){
+            enterprise.setPayments(payments);
         }
 
 
-        return gson.toJson(getData);
+        return gson.toJson(enterprise);
 
     }
 
@@ -2011,22 +2011,22 @@ public class WebAppBridge extends YmHandler {
     @JavascriptInterface
     public String getBusinessProfile() {
 
-        List<Enterprise> getData = new ArrayList<>();
+        List<Enterprise> enterprises = new ArrayList<>();
         YmModel model = ComponentRegistry.getEnterpriseModel();
-        getData = model.findAll(model.getColumns());
+        enterprises = model.findAll(model.getColumns());
 
 
-        for (int i = 0; i < getData.size(); i++) {
-            YmModel model3 = ComponentRegistry.getPersonModel();
-            Person person = model3.find(
-                    model3.getColumns(),
+        for (int i = 0; i < enterprises.size(); i++) {
+            YmModel personModel = ComponentRegistry.getPersonModel();
+            Person person = personModel.find(
+                    personModel.getColumns(),
                     "id=?",
                     new String[]{
-                            String.valueOf(getData.get(i).getCitizen_id())});
-            getData.get(i).setPerson(person);
+                            String.valueOf(enterprises.get(i).getCitizen_id())});
+            enterprises.get(i).setPerson(person);
         }
 
-        return gson.toJson(getData);
+        return gson.toJson(enterprises);
 
     }
 
@@ -2080,10 +2080,10 @@ public class WebAppBridge extends YmHandler {
             for (int i = 0; i < people_list.size(); i++) {
                 personAttributes = people_list.get(i).getAttributes();
 
-                List<PersonGroup> person_enterprise = ComponentRegistry.getPersonGroupMemberModel().getGroups(people_list.get(i).getId());
+                List<PersonGroup> person_groups = ComponentRegistry.getPersonGroupMemberModel().getGroups(people_list.get(i).getId());
                 // Only the first group returned for the person is recorded as its group_id.
-                if (person_enterprise.size() > 0)
-                    people_list.get(i).setGroup_id(person_enterprise.get(0).getId());
+                if (person_groups.size() > 0)
+                    people_list.get(i).setGroup_id(person_groups.get(0).getId());
 
                 boolean add = false;
 
@@ -2133,22 +2133,22 @@ public class WebAppBridge extends YmHandler {
     //returns documents for given object id
     @JavascriptInterface
     public String getEntityDocuments(String object_id, String document_guid) {
-        List<EntityDocuments> EntityDocuments;
+        List<EntityDocuments> entityDocuments;
 
         if (document_guid.equals(""))
-            EntityDocuments = ComponentRegistry.getEntityDocumentsModel().findAll(ComponentRegistry.getEntityDocumentsModel().getColumns(), "object_id=?", new String[]{object_id});
+            entityDocuments = ComponentRegistry.getEntityDocumentsModel().findAll(ComponentRegistry.getEntityDocumentsModel().getColumns(), "object_id=?", new String[]{object_id});
         else
-            EntityDocuments = ComponentRegistry.getEntityDocumentsModel().findAll(ComponentRegistry.getEntityDocumentsModel().getColumns(), "object_id=? AND document_guid=?", new String[]{object_id, document_guid});
+            entityDocuments = ComponentRegistry.getEntityDocumentsModel().findAll(ComponentRegistry.getEntityDocumentsModel().getColumns(), "object_id=? AND document_guid=?", new String[]{object_id, document_guid});
 
-        return gson.toJson(EntityDocuments);
+        return gson.toJson(entityDocuments);
     }
     @JavascriptInterface
     public String getEntitySchemesByStatus(String referral_type, String referral_id,  String status){
-        List EntityScheme= new ArrayList();
+        List entitySchemes= new ArrayList();
         // The status is compared as a bound string, so value>=? may order values as text rather
         // than numbers.
-        EntityScheme=  ComponentRegistry.getEntitySchemesModel().findAll(ComponentRegistry.getEntitySchemesModel().getColumns(),"referral_id=? AND referral_type=? AND value>=?", new String[]{referral_id,referral_type,status});
-        return gson.toJson(EntityScheme);
+        entitySchemes=  ComponentRegistry.getEntitySchemesModel().findAll(ComponentRegistry.getEntitySchemesModel().getColumns(),"referral_id=? AND referral_type=? AND value>=?", new String[]{referral_id,referral_type,status});
+        return gson.toJson(entitySchemes);
     }
 
     @JavascriptInterface
@@ -2160,19 +2160,19 @@ public class WebAppBridge extends YmHandler {
         Episode episode = ComponentRegistry.getEpisodeModel().findById(columns, Long.parseLong(episode_id));
 
         //For timeline
-        List Timeline = new ArrayList();
-        Timeline = ComponentRegistry.getTimelineModel().findAll(ComponentRegistry.getTimelineModel().getColumns(), "object_id=?", new String[]{String.valueOf(episode.getId())});
-        episode.setTimeline(Timeline);
+        List timeline = new ArrayList();
+        timeline = ComponentRegistry.getTimelineModel().findAll(ComponentRegistry.getTimelineModel().getColumns(), "object_id=?", new String[]{String.valueOf(episode.getId())});
+        episode.setTimeline(timeline);
 
         //For notes
-        List Notes = new ArrayList();
-        Notes = ComponentRegistry.getNotesModel().findAll(ComponentRegistry.getNotesModel().getColumns(), "object_id=?", new String[]{String.valueOf(episode.getId())});
-        episode.setNotes(Notes);
+        List notes = new ArrayList();
+        notes = ComponentRegistry.getNotesModel().findAll(ComponentRegistry.getNotesModel().getColumns(), "object_id=?", new String[]{String.valueOf(episode.getId())});
+        episode.setNotes(notes);
 
         //For Payments
-        List Payments = new ArrayList();
-        Payments = ComponentRegistry.getWalletModel().findAll(ComponentRegistry.getWalletModel().getColumns(), "episode_id=?", new String[]{String.valueOf(episode.getId())});
-        episode.setPayments(Payments);
+        List payments = new ArrayList();
+        payments = ComponentRegistry.getWalletModel().findAll(ComponentRegistry.getWalletModel().getColumns(), "episode_id=?", new String[]{String.valueOf(episode.getId())});
+        episode.setPayments(payments);
 
         //For form details
         EpisodeForms ef_det=ComponentRegistry.getEpisodeFormsModel().find(ComponentRegistry.getEpisodeFormsModel().getColumns(), "episode_id=?", new String[]{episode_id});
@@ -2184,9 +2184,9 @@ public class WebAppBridge extends YmHandler {
             episode.setForm_status(0);
 
         //For checklist details
-        List Checklists = new ArrayList();
-        Checklists= ComponentRegistry.getEpisodeChecklistModel().findAll(ComponentRegistry.getEpisodeChecklistModel().getColumns(), "episode_id=?", new String[]{String.valueOf(episode.getId())});
-        episode.setChecklists(Checklists);
+        List checklists = new ArrayList();
+        checklists= ComponentRegistry.getEpisodeChecklistModel().findAll(ComponentRegistry.getEpisodeChecklistModel().getColumns(), "episode_id=?", new String[]{String.valueOf(episode.getId())});
+        episode.setChecklists(checklists);
 
         //error
         com.evtedor.jana.tables.Error error_details = ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?", new String[]{"E",episode_id});
@@ -2476,13 +2476,13 @@ public class WebAppBridge extends YmHandler {
     public String getGroupMembers(String group_id) {
         List<Person> group_members = new ArrayList<Person>();
         // Only person_id is loaded from each membership row.
-        List<PersonGroupMember> group = ComponentRegistry.getPersonGroupMemberModel().findAll(new String[]{"person_id"}, "group_id=?", new String[]{group_id});
+        List<PersonGroupMember> members = ComponentRegistry.getPersonGroupMemberModel().findAll(new String[]{"person_id"}, "group_id=?", new String[]{group_id});
         Person person;
 
-        if (group.size() > 0) {
-            for (int i = 0; i < group.size(); i++) {
+        if (members.size() > 0) {
+            for (int i = 0; i < members.size(); i++) {
                 // A member whose person row is missing may add null to the result.
-                person = ComponentRegistry.getPersonModel().findById(ComponentRegistry.getPersonModel().getColumns(), group.get(i).getPerson_id());
+                person = ComponentRegistry.getPersonModel().findById(ComponentRegistry.getPersonModel().getColumns(), members.get(i).getPerson_id());
 
                 group_members.add(person);
             }
@@ -2691,32 +2691,32 @@ public class WebAppBridge extends YmHandler {
         }else{
             people = ComponentRegistry.getCitizenModel().findAll(columns);
         }
-        List episodes = new ArrayList<>();
+        List persons = new ArrayList<>();
         List schemes;
         for (int p=0; p< people.size();p++){
             String personId = String.valueOf(people.get(p).getId());
             schemes = ComponentRegistry.getEntitySchemesModel().findAll(ComponentRegistry.getEntitySchemesModel().getColumns(),"referral_id=? AND referral_type=? AND value=?",new String[]{personId, "P", status});
             if(schemes.size() > 0){
-                episodes.add(people.get(p).getPerson());
+                persons.add(people.get(p).getPerson());
             }
         }
-        return gson.toJson(episodes);
+        return gson.toJson(persons);
     }
 
     @JavascriptInterface
-    public String getPerson(String guid) {
-        Citizen citizen = ComponentRegistry.getCitizenModel().find(ComponentRegistry.getCitizenModel().getColumns(), "id=?", new String[]{guid});
-        List episodes;
-        citizen.setDocuments(ComponentRegistry.getEntityDocumentsModel().findAll(ComponentRegistry.getEntityDocumentsModel().getColumns(), "object_id=?", new String[]{guid}));
-        episodes = ComponentRegistry.getWalletModel().findAll(ComponentRegistry.getWalletModel().getColumns(), "person_id=? AND episode_id=?", new String[]{guid, String.valueOf(0)});
-        List schemes = ComponentRegistry.getEntitySchemesModel().findAll(ComponentRegistry.getEntitySchemesModel().getColumns(), "referral_id=? AND referral_type=?", new String[]{guid, "P"});
+    public String getPerson(String personId) {
+        Citizen citizen = ComponentRegistry.getCitizenModel().find(ComponentRegistry.getCitizenModel().getColumns(), "id=?", new String[]{personId});
+        List payments;
+        citizen.setDocuments(ComponentRegistry.getEntityDocumentsModel().findAll(ComponentRegistry.getEntityDocumentsModel().getColumns(), "object_id=?", new String[]{personId}));
+        payments = ComponentRegistry.getWalletModel().findAll(ComponentRegistry.getWalletModel().getColumns(), "person_id=? AND episode_id=?", new String[]{personId, String.valueOf(0)});
+        List schemes = ComponentRegistry.getEntitySchemesModel().findAll(ComponentRegistry.getEntitySchemesModel().getColumns(), "referral_id=? AND referral_type=?", new String[]{personId, "P"});
         citizen.setSchemes(schemes);
-        citizen.setPayments(episodes);
-        List<PersonGroup> personGroups  = ComponentRegistry.getPersonGroupMemberModel().getGroups(Long.parseLong(guid));
+        citizen.setPayments(payments);
+        List<PersonGroup> personGroups  = ComponentRegistry.getPersonGroupMemberModel().getGroups(Long.parseLong(personId));
         if(personGroups.size() > 0) {
             citizen.setGroup_id(personGroups.get(0).getId());
         }
-        com.evtedor.jana.tables.Error e = ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?", new String[]{"C", guid});
+        com.evtedor.jana.tables.Error e = ComponentRegistry.getErrorModel().find(ComponentRegistry.getErrorModel().getColumns(), "module=? AND reference_id=?", new String[]{"C", personId});
         if(e != null){
             if(e.getIssue() != null){
                 citizen.setError(e.getIssue());
@@ -2727,11 +2727,11 @@ public class WebAppBridge extends YmHandler {
 
     @JavascriptInterface
     public String getPersonAttributesByKey(String attributeKeys) {
-        String model[] = attributeKeys.split(",");
+        String keys[] = attributeKeys.split(",");
         List<PersonAttributes> attributes;
         List<PersonAttributes> personAttributes = new ArrayList<>();
-        for (int m = 0; m < model.length; m++) {
-            String att = model[m];
+        for (int m = 0; m < keys.length; m++) {
+            String att = keys[m];
             attributes = ComponentRegistry.getPersonAttributesModel().findAll(ComponentRegistry.getPersonAttributesModel().getColumns(),"concept=?", new String[]{att});
             for(int a = 0; a < attributes.size(); a++){
                 personAttributes.add(attributes.get(a));
@@ -2741,9 +2741,9 @@ public class WebAppBridge extends YmHandler {
     }
 
     @JavascriptInterface
-    public String getPersonDetailsWithLocation(String guid) {
+    public String getPersonDetailsWithLocation(String personId) {
         GpsTracker tracker = gpsTracker;
-        Citizen citizen = ComponentRegistry.getCitizenModel().find(ComponentRegistry.getCitizenModel().getColumns(), "id=?", new String[]{guid});
+        Citizen citizen = ComponentRegistry.getCitizenModel().find(ComponentRegistry.getCitizenModel().getColumns(), "id=?", new String[]{personId});
         JSONObject jsonObject = new JSONObject();
         tracker.getLocation();
         if (tracker.canGetLocation())
@@ -2772,13 +2772,13 @@ public class WebAppBridge extends YmHandler {
 
     @JavascriptInterface
     public String getSupportRequest(String support_id){
-        SupportRequest allSupportCases = ComponentRegistry.getSupportRequestModel().findById(ComponentRegistry.getSupportRequestModel().getColumns(), Long.parseLong(support_id));
-        if (allSupportCases != null && allSupportCases.getId() > 0) {
-            List notes = ComponentRegistry.getSupportNotesModel().findAll(ComponentRegistry.getSupportNotesModel().getColumns(), "support_id=?", new String[]{String.valueOf(allSupportCases.getId())});
-            allSupportCases.setNotes(notes);
+        SupportRequest supportRequest = ComponentRegistry.getSupportRequestModel().findById(ComponentRegistry.getSupportRequestModel().getColumns(), Long.parseLong(support_id));
+        if (supportRequest != null && supportRequest.getId() > 0) {
+            List notes = ComponentRegistry.getSupportNotesModel().findAll(ComponentRegistry.getSupportNotesModel().getColumns(), "support_id=?", new String[]{String.valueOf(supportRequest.getId())});
+            supportRequest.setNotes(notes);
         }
-        allSupportCases.setUser_guid(getUserGuidById(allSupportCases.getCreated_by()));
-        return gson.toJson(allSupportCases);
+        supportRequest.setUser_guid(getUserGuidById(supportRequest.getCreated_by()));
+        return gson.toJson(supportRequest);
     }
 
     @JavascriptInterface
@@ -2919,23 +2919,23 @@ public class WebAppBridge extends YmHandler {
         }
         if(user != null && user.getId() > 0)
         {
-            UserAddress user_mapping = ComponentRegistry.getUserAddressModel().find(ComponentRegistry.getUserAddressModel().getColumns(), "user_id=?", new String[]{String.valueOf(user.getId())});
-            user.setAddress(user_mapping);
+            UserAddress user_address = ComponentRegistry.getUserAddressModel().find(ComponentRegistry.getUserAddressModel().getColumns(), "user_id=?", new String[]{String.valueOf(user.getId())});
+            user.setAddress(user_address);
             String name = "";
-            if (user_mapping.getFirst_name() != null)
+            if (user_address.getFirst_name() != null)
             {
-                name = name + user_mapping.getFirst_name();
+                name = name + user_address.getFirst_name();
             }
-            if (user_mapping.getLast_name() != null)
+            if (user_address.getLast_name() != null)
             {
-                name = name + " "+user_mapping.getLast_name();
+                name = name + " "+user_address.getLast_name();
             }
             if(!name.equals("")){
                 user.setDisplayName(name);
             }
             UserRatings user_rating = ComponentRegistry.getUserRatingsModel().find(ComponentRegistry.getUserRatingsModel().getColumns(), "user_id=?", new String[]{String.valueOf(user.getId())});
-            UserAadhaar uses_aadhar = ComponentRegistry.getUserAadhaarModel().find(ComponentRegistry.getUserAadhaarModel().getColumns(), "user_id=?", new String[]{String.valueOf(user.getId())});
-            user.setUser_aadhar(uses_aadhar);
+            UserAadhaar user_aadhar = ComponentRegistry.getUserAadhaarModel().find(ComponentRegistry.getUserAadhaarModel().getColumns(), "user_id=?", new String[]{String.valueOf(user.getId())});
+            user.setUser_aadhar(user_aadhar);
             List attributes;
             attributes = ComponentRegistry.getUserAttributesModel().findAll(ComponentRegistry.getUserAttributesModel().getColumns(), "user_id=?", new String[]{String.valueOf(user.getId())});
             user.setAttributes(attributes);
@@ -3029,11 +3029,11 @@ public class WebAppBridge extends YmHandler {
 
 
     @JavascriptInterface
-    public void logAnalyticsEvent(final String screenName, String itemName, final boolean isJson)
+    public void logAnalyticsEvent(final String eventName, String itemName, final boolean isJson)
     {
         if(analytics != null)
         {
-            if(screenName.equals("screen"))
+            if(eventName.equals("screen"))
             {
                 analytics.setCurrentScreen(activity, itemName, null);
             }
@@ -3044,7 +3044,7 @@ public class WebAppBridge extends YmHandler {
                 }else{
                     params.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
                 }
-                analytics.logEvent(screenName, params);
+                analytics.logEvent(eventName, params);
             }
         }
     }
@@ -3252,18 +3252,18 @@ public class WebAppBridge extends YmHandler {
 
     @JavascriptInterface
     public boolean saveBooking(String data) {
-        boolean form = false;
+        boolean saved = false;
         Booking booking_info = gson.fromJson(data, Booking.class);
         // A positive enterprise id books against an enterprise scheme row. Otherwise the booking
         // is matched to a person scheme row by person id.
         if (booking_info.getEnterprise_id() > 0) {
-            EnterpriseSchemes entitySchemes = ComponentRegistry.getEnterpriseSchemesModel().find(ComponentRegistry.getEnterpriseSchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(booking_info.getEnterprise_id()), booking_info.getScheme_guid()});
-            if (entitySchemes != null && entitySchemes.getId() > 0) {
+            EnterpriseSchemes enterpriseSchemes = ComponentRegistry.getEnterpriseSchemesModel().find(ComponentRegistry.getEnterpriseSchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(booking_info.getEnterprise_id()), booking_info.getScheme_guid()});
+            if (enterpriseSchemes != null && enterpriseSchemes.getId() > 0) {
                 // Writing defaultValue here is what lets migratePaperdbtoSqlite find booked rows
                 // by value.
-                entitySchemes.setValue(Integer.parseInt(defaultValue));
-                ComponentRegistry.getEnterpriseSchemesModel().replace(entitySchemes);
-                long id = entitySchemes.getId();
+                enterpriseSchemes.setValue(Integer.parseInt(defaultValue));
+                ComponentRegistry.getEnterpriseSchemesModel().replace(enterpriseSchemes);
+                long id = enterpriseSchemes.getId();
 
                 ComponentRegistry.getEnterpriseModel().updateSyncStatus(booking_info.getEnterprise_id(), 0);
             } else {
@@ -3282,7 +3282,7 @@ public class WebAppBridge extends YmHandler {
             booking_info.setSynch(booking_info.getSynch());
 
             ComponentRegistry.getBookingModel().replace(booking_info);
-            form = true;
+            saved = true;
         } else {
             EntitySchemes entitySchemes = ComponentRegistry.getEntitySchemesModel().find(ComponentRegistry.getEntitySchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(booking_info.getPerson_id()), booking_info.getScheme_guid()});
             if (entitySchemes != null && entitySchemes.getId() > 0) {
@@ -3300,9 +3300,9 @@ public class WebAppBridge extends YmHandler {
             booking_info.setCreated_on(AppHelper.getGMT());
             booking_info.setSynch(booking_info.getSynch());
             ComponentRegistry.getBookingModel().replace(booking_info);
-            form = true;
+            saved = true;
         }
-        return form;
+        return saved;
     }
 
     @JavascriptInterface
@@ -3348,9 +3348,9 @@ public class WebAppBridge extends YmHandler {
             location.setCreated_by(user_id);
             location.setCreated_on(AppHelper.getGMT());
             // Get the person ID by GUID
-            long user = ComponentRegistry.getCitizenModel().getIdByUid(enterprise.getRef_member_guid());
-            if (user > 0)
-                enterprise.setCitizen_id(user);
+            long citizenId = ComponentRegistry.getCitizenModel().getIdByUid(enterprise.getRef_member_guid());
+            if (citizenId > 0)
+                enterprise.setCitizen_id(citizenId);
             enterprise.setCreated_on(AppHelper.getGMT());
             enterprise.setCreated_by(user_id);
             enterprise.setSynch(1);
@@ -3384,9 +3384,9 @@ public class WebAppBridge extends YmHandler {
                 for (int i = 0; i < enterpriseAttributes.size(); i++) {
                     // Attributes are keyed by enterprise id and concept, so a repeated concept
                     // updates its row instead of adding one.
-                    EnterpriseAttributes sentAttribute = ComponentRegistry.getEnterpriseAttributesModel().find(ComponentRegistry.getEnterpriseAttributesModel().getColumns(), "enterprise_id=? AND concept=?", new String[]{String.valueOf(enterprise.getId()), enterpriseAttributes.get(i).getConcept()});
-                    if (sentAttribute != null && sentAttribute.getId() > 0) {
-                        enterpriseAttributes.get(i).setId(sentAttribute.getId());
+                    EnterpriseAttributes storedAttribute = ComponentRegistry.getEnterpriseAttributesModel().find(ComponentRegistry.getEnterpriseAttributesModel().getColumns(), "enterprise_id=? AND concept=?", new String[]{String.valueOf(enterprise.getId()), enterpriseAttributes.get(i).getConcept()});
+                    if (storedAttribute != null && storedAttribute.getId() > 0) {
+                        enterpriseAttributes.get(i).setId(storedAttribute.getId());
                     }
 
                     enterpriseAttributes.get(i).setEnterprise_id(enterprise_id);
@@ -3424,19 +3424,19 @@ public class WebAppBridge extends YmHandler {
                     }
                 }
 
-                List<EnterpriseSchemes> entitySchemes = enterprise.getSchemes();
-                if (entitySchemes != null) {
-                    for (int i = 0; i < entitySchemes.size(); i++) {
+                List<EnterpriseSchemes> enterpriseSchemes = enterprise.getSchemes();
+                if (enterpriseSchemes != null) {
+                    for (int i = 0; i < enterpriseSchemes.size(); i++) {
                         EnterpriseSchemes toSave = new EnterpriseSchemes();
                         // Scheme rows are keyed by enterprise id and scheme id and always saved
                         // with referral type "B". The incoming value overwrites the stored one.
-                        EnterpriseSchemes scheme = ComponentRegistry.getEnterpriseSchemesModel().find(ComponentRegistry.getEnterpriseSchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(enterprise.getId()), entitySchemes.get(i).getScheme_id()});
+                        EnterpriseSchemes scheme = ComponentRegistry.getEnterpriseSchemesModel().find(ComponentRegistry.getEnterpriseSchemesModel().getColumns(), "referral_id=? AND scheme_id=?", new String[]{String.valueOf(enterprise.getId()), enterpriseSchemes.get(i).getScheme_id()});
                         if (scheme != null && scheme.getId() > 0)
                             toSave.setId(scheme.getId());
                         toSave.setReferral_id(enterprise.getId());
                         toSave.setReferral_type("B");
-                        toSave.setScheme_id(entitySchemes.get(i).getScheme_id());
-                        toSave.setValue(entitySchemes.get(i).getValue());
+                        toSave.setScheme_id(enterpriseSchemes.get(i).getScheme_id());
+                        toSave.setValue(enterpriseSchemes.get(i).getValue());
                         ComponentRegistry.getEnterpriseSchemesModel().replace(toSave);
                     }
                 }
@@ -3474,10 +3474,10 @@ public class WebAppBridge extends YmHandler {
 
     @JavascriptInterface
     public long saveEnitityDocuments(String data) {
-        EntityDocuments object = gson.fromJson(data, EntityDocuments.class);
+        EntityDocuments entityDocument = gson.fromJson(data, EntityDocuments.class);
 
-        if (object.getDocument() != null) {
-            Document document = object.getDocument();
+        if (entityDocument.getDocument() != null) {
+            Document document = entityDocument.getDocument();
 
             // The mime type is guessed from the title and split into type and subtype. For
             // example, "image/png" gives file_type "image" and, when the extension is empty,
@@ -3496,9 +3496,9 @@ public class WebAppBridge extends YmHandler {
 
             // The size is taken from the file at documentPath/object/object_id/title when that
             // file exists; otherwise size is left unchanged.
-            File legacyFile = new File(AppConfig.documentPath + "/" + object.getObject() + "/" + object.getObject_id() + "/" + document.getTitle());
-            if (legacyFile.exists()) {
-                document.setSize(legacyFile.length());
+            File file = new File(AppConfig.documentPath + "/" + entityDocument.getObject() + "/" + entityDocument.getObject_id() + "/" + document.getTitle());
+            if (file.exists()) {
+                document.setSize(file.length());
             }
 
             document.setCreated_on(AppHelper.getGMT());
@@ -3506,14 +3506,14 @@ public class WebAppBridge extends YmHandler {
             ComponentRegistry.getDocumentModel().replace(document);
 
             if (document.getId() > 0) {
-                object.setDocument_id(document.getId());
+                entityDocument.setDocument_id(document.getId());
             }
         }
 
-        object.setCreated_on(AppHelper.getGMT());
-        ComponentRegistry.getEntityDocumentsModel().replace(object);
+        entityDocument.setCreated_on(AppHelper.getGMT());
+        ComponentRegistry.getEntityDocumentsModel().replace(entityDocument);
         // Returns 0 when the link row has no positive id after saving.
-        return object.getId() > 0 ? object.getId() : 0;
+        return entityDocument.getId() > 0 ? entityDocument.getId() : 0;
     }
 
     @JavascriptInterface
@@ -4044,7 +4044,7 @@ public class WebAppBridge extends YmHandler {
     }
 
     @JavascriptInterface
-    public String saveUser(String json, int wserver) throws JSONException {
+    public String saveUser(String json, int ratingValue) throws JSONException {
         String usersJson = "";
 
         JSONObject userJson = new JSONObject(json);
@@ -4166,7 +4166,7 @@ public class WebAppBridge extends YmHandler {
                     ComponentRegistry.getUserAttributesModel().replace(storeAtt);
                 }
 
-                if (wserver > 0) {
+                if (ratingValue > 0) {
                     UserRatings rating = new UserRatings();
                     UserRatings storeRatings = ComponentRegistry.getUserRatingsModel().find(new String[]{"id"}, "user_id=?", new String[]{String.valueOf(user.getId())});
                     if (storeRatings != null && storeRatings.getId() > 0) {
@@ -4176,7 +4176,7 @@ public class WebAppBridge extends YmHandler {
                     }
                     rating.setUser_id(user.getId());
                     rating.setCreated_by((int) user.getId());
-                    rating.setRating(wserver);
+                    rating.setRating(ratingValue);
                     rating.setCreated_on(AppHelper.getGMT());
 
                     ComponentRegistry.getUserRatingsModel().replace(rating);
@@ -4437,9 +4437,9 @@ public class WebAppBridge extends YmHandler {
     **/
     @JavascriptInterface
     public void syncFromCloud() {
-        int appStatus =  preferences.getInt("APP_SERVER_VERSION_CODE",1);
+        int appServerVersionCode =  preferences.getInt("APP_SERVER_VERSION_CODE",1);
         boolean orgSwitched =  preferences.getBoolean("ORG_SWITCHED",false);
-        if(appStatus < 88 || orgSwitched) return;
+        if(appServerVersionCode < 88 || orgSwitched) return;
         cachedInstance = SyncManager.getInstance(context);
         new android.os.AsyncTask<Void, Void, Void>() {
 
@@ -4843,9 +4843,9 @@ public class WebAppBridge extends YmHandler {
     public boolean updateEligibleSchemes(String response,String id){
         boolean bResult = true;
         JSONArray schemes = new JSONArray();
-        ArrayList<EntitySchemes> enterpriseSchemesList = new ArrayList<>();
+        ArrayList<EntitySchemes> entitySchemesList = new ArrayList<>();
         List<EntitySchemes> schemesListLocal;
-        long businessId = Long.parseLong(id);
+        long personId = Long.parseLong(id);
         try{
             JSONArray jLResponse = new JSONArray(response);
             if(jLResponse.length()>0) {
@@ -4853,7 +4853,7 @@ public class WebAppBridge extends YmHandler {
                 // missing from the response remain stored.
                 schemesListLocal = ComponentRegistry.getEntitySchemesModel().findAll(ComponentRegistry.getEntitySchemesModel().getColumns(), "referral_id=? AND referral_type=?", new String[]{String.valueOf(id),"P"});
                 for (int i=0;i<jLResponse.length();i++){
-                    EntitySchemes enterpriseSchemes = new EntitySchemes();
+                    EntitySchemes entitySchemes = new EntitySchemes();
                     int value =1;
                     long sid = 0;
                     if (schemesListLocal.size()>0){
@@ -4867,16 +4867,16 @@ public class WebAppBridge extends YmHandler {
                             }
                         }
                     }
-                    enterpriseSchemes.setId(sid);
-                    enterpriseSchemes.setScheme_id(jLResponse.getString(i));
-                    enterpriseSchemes.setReferral_id(businessId);
-                    enterpriseSchemes.setReferral_type("P");
-                    enterpriseSchemes.setValue(value);
-                    enterpriseSchemesList.add(enterpriseSchemes);
+                    entitySchemes.setId(sid);
+                    entitySchemes.setScheme_id(jLResponse.getString(i));
+                    entitySchemes.setReferral_id(personId);
+                    entitySchemes.setReferral_type("P");
+                    entitySchemes.setValue(value);
+                    entitySchemesList.add(entitySchemes);
                 }
-                if (enterpriseSchemesList.size()>0){
-                    for (int i = 0;i<enterpriseSchemesList.size();i++){
-                        ComponentRegistry.getEntitySchemesModel().replace(enterpriseSchemesList.get(i));
+                if (entitySchemesList.size()>0){
+                    for (int i = 0;i<entitySchemesList.size();i++){
+                        ComponentRegistry.getEntitySchemesModel().replace(entitySchemesList.get(i));
                     }
                 }
             }
@@ -4896,15 +4896,15 @@ public class WebAppBridge extends YmHandler {
     public boolean updateEligibleSchemesByRemovingExistingSchemes(String response,String id){
         boolean bResult = true;
         JSONArray schemes = new JSONArray();
-        ArrayList<EntitySchemes> enterpriseSchemesList = new ArrayList<>();
+        ArrayList<EntitySchemes> entitySchemesList = new ArrayList<>();
         List<EntitySchemes> schemesListLocal;
-        long businessId = Long.parseLong(id);
+        long personId = Long.parseLong(id);
         try{
             JSONArray jLResponse = new JSONArray(response);
             if(jLResponse.length()>0) {
                 schemesListLocal = ComponentRegistry.getEntitySchemesModel().findAll(ComponentRegistry.getEntitySchemesModel().getColumns(), "referral_id=? AND referral_type=?", new String[]{String.valueOf(id),"P"});
                 for (int i=0;i<jLResponse.length();i++){
-                    EntitySchemes enterpriseSchemes = new EntitySchemes();
+                    EntitySchemes entitySchemes = new EntitySchemes();
                     int value =1;
                     if (schemesListLocal.size()>0){
                         for (int j = 0;j<schemesListLocal.size();j++){
@@ -4914,20 +4914,20 @@ public class WebAppBridge extends YmHandler {
                             }
                         }
                     }
-                    enterpriseSchemes.setScheme_id(jLResponse.getString(i));
-                    enterpriseSchemes.setReferral_id(businessId);
-                    enterpriseSchemes.setReferral_type("P");
-                    enterpriseSchemes.setValue(value);
-                    enterpriseSchemesList.add(enterpriseSchemes);
+                    entitySchemes.setScheme_id(jLResponse.getString(i));
+                    entitySchemes.setReferral_id(personId);
+                    entitySchemes.setReferral_type("P");
+                    entitySchemes.setValue(value);
+                    entitySchemesList.add(entitySchemes);
                 }
                 if (schemesListLocal.size()>0){
                     // The new rows carry no local id, so they are inserted fresh after this
                     // delete.
                     ComponentRegistry.getEntitySchemesModel().deleteWhere("referral_id=? AND referral_type=?", new String[]{String.valueOf(id), "P"});
                 }
-                if (enterpriseSchemesList.size()>0){
-                    for (int i = 0;i<enterpriseSchemesList.size();i++){
-                        ComponentRegistry.getEntitySchemesModel().replace(enterpriseSchemesList.get(i));
+                if (entitySchemesList.size()>0){
+                    for (int i = 0;i<entitySchemesList.size();i++){
+                        ComponentRegistry.getEntitySchemesModel().replace(entitySchemesList.get(i));
                     }
                 }
             }
@@ -4955,9 +4955,9 @@ public class WebAppBridge extends YmHandler {
 
     @JavascriptInterface
     public boolean updateEntitySchemes(String data){
-        EntitySchemes[] eandiS = gson.fromJson(data,EntitySchemes[].class);
-        for (int i=0;i<eandiS.length;i++){
-            ComponentRegistry.getEntitySchemesModel().replace(eandiS[i]);
+        EntitySchemes[] entitySchemes = gson.fromJson(data,EntitySchemes[].class);
+        for (int i=0;i<entitySchemes.length;i++){
+            ComponentRegistry.getEntitySchemesModel().replace(entitySchemes[i]);
         }
         return true;
     }
@@ -4968,15 +4968,15 @@ public class WebAppBridge extends YmHandler {
      */
     @JavascriptInterface
     public long updateEpisode(String response){
-        Episode episodes =  gson.fromJson(response,Episode.class);
-        Episode episode = ComponentRegistry.getEpisodeModel().find(ComponentRegistry.getEpisodeModel().getColumns(), "guid=?",new String[]{episodes.getGuid()} );
+        Episode incomingEpisode =  gson.fromJson(response,Episode.class);
+        Episode episode = ComponentRegistry.getEpisodeModel().find(ComponentRegistry.getEpisodeModel().getColumns(), "guid=?",new String[]{incomingEpisode.getGuid()} );
         if(episode!=null && episode.getId()>0){
 
             episode.setModified_on(AppHelper.getGMT());
-            episode.setTimeline(episodes.getTimeline());
-            episode.setNote(episodes.getNote());
-            episode.setNotes(episodes.getNotes());
-            episode.setStatus(episodes.getStatus());
+            episode.setTimeline(incomingEpisode.getTimeline());
+            episode.setNote(incomingEpisode.getNote());
+            episode.setNotes(incomingEpisode.getNotes());
+            episode.setStatus(incomingEpisode.getStatus());
             ComponentRegistry.getEpisodeModel().replace(episode);
         }
         if(episode!=null && episode.getId()>0){
@@ -5339,9 +5339,9 @@ public class WebAppBridge extends YmHandler {
             for (int i = 0; i < mJSONArray.length(); i++) {
                 Notification mNotification = new Notification();
                 String guid = mJSONArray.getJSONObject(i).getString("messageid");
-                Notification exitNotification = ComponentRegistry.getNotificationModel().find(new String[]{"id"}, "object_guid=?", new String[]{guid});
-                if(exitNotification != null && exitNotification.getId() > 0) {
-                    mNotification.setId(exitNotification.getId());
+                Notification existingNotification = ComponentRegistry.getNotificationModel().find(new String[]{"id"}, "object_guid=?", new String[]{guid});
+                if(existingNotification != null && existingNotification.getId() > 0) {
+                    mNotification.setId(existingNotification.getId());
                 }else{
                     mNotification.setStatus(0L);
                 }
@@ -5453,7 +5453,7 @@ public class WebAppBridge extends YmHandler {
 
     @JavascriptInterface
     public String updateRequestFromApi(String res) throws JSONException {
-        String mJSONObject = "";
+        String result = "";
         if (res != null) {
             JSONArray successItems = new JSONObject(res).getJSONArray("success_items");
             for (int i = 0; i < successItems.length(); i++) {
@@ -5461,9 +5461,9 @@ public class WebAppBridge extends YmHandler {
                 String requestUID = successItems.getJSONObject(i).getString("guid");
                 ComponentRegistry.getSupportRequestModel().updateUID("guid", requestUID, requestId);
             }
-            mJSONObject = String.valueOf(successItems);
+            result = String.valueOf(successItems);
         }
-        return mJSONObject;
+        return result;
     }
 
     @JavascriptInterface

@@ -16,23 +16,23 @@ public class UserModel extends YmModel {
 
     public String getModifiedOn(Long id) {
 
-        String str = "";
+        String modifiedOn = "";
 
         User user = ComponentRegistry.getUserModel().findById(new String[]{"modified_on"},  id);
 
         if(user != null) {
             if (user.getModified_on() != null && user.getModified_on() != "") {
 
-                str = user.getModified_on();
+                modifiedOn = user.getModified_on();
             }
         }
 
-        return str;
+        return modifiedOn;
     }
 
     public String getWalletDueOn(Long id) {
 
-        String str = "";
+        String walletDueOn = "";
 
         User user = ComponentRegistry.getUserModel().findById(new String[]{"wallet_due_on"}, id);
 
@@ -40,11 +40,11 @@ public class UserModel extends YmModel {
 
             if (user.getWallet_due_on() != null && user.getWallet_due_on() != "") {
 
-                str = user.getWallet_due_on();
+                walletDueOn = user.getWallet_due_on();
             }
         }
 
-        return str;
+        return walletDueOn;
     }
 
     public long checkCredentials(String userName, String password) {
