@@ -2345,9 +2345,9 @@ public class WebAppBridge extends YmHandler {
     public String getFilesFromExternalPath(String external_path) {
         JSONArray jsonArray = new JSONArray();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 File path = Environment.getExternalStorageDirectory();
                 // The canonical-path check below rejects an external_path such as "../x" that
                 // would resolve outside the EvtedorC folder.
@@ -2413,10 +2413,10 @@ public class WebAppBridge extends YmHandler {
     @JavascriptInterface
     public void getFusedLocation() {
         final LocationRequest request = LocationRequest.create();
-        // Interval of 30 seconds with a fastest interval of 5 seconds and priority code 100.
+        // Interval of 30 seconds with a fastest interval of 5 seconds and high-accuracy priority.
         request.setInterval(30000L);
         request.setFastestInterval(5000L);
-        request.setPriority(100);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationServices.getFusedLocationProviderClient(context)
                 .requestLocationUpdates(request, locationCallback, Looper.myLooper());

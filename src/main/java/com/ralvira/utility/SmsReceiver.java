@@ -35,7 +35,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
                 for(int i = 0; i < pdus.length; i++) {
                     SmsMessage message;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         //Use the newer API
                         message = Telephony.Sms.Intents.getMessagesFromIntent(intent)[i];
                     } else {
