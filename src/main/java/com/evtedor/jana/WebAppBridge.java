@@ -266,9 +266,8 @@ public class WebAppBridge extends YmHandler {
         if(!file.exists()){
             try {
                 file.createNewFile();
-                long mSec = System.currentTimeMillis();
                 // A freshly created log file starts the 24-hour window from now.
-                this.preferences.putLong("LOG_CREATED_ON", mSec);
+                this.preferences.putLong("LOG_CREATED_ON", System.currentTimeMillis());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -711,8 +710,7 @@ public class WebAppBridge extends YmHandler {
             // Codes shorter than seven characters are left-padded with zeros and longer ones are
             // cut to seven, so the middle part is always seven characters: "ab12" becomes
             // "000ab12" and is then upper-cased to "000AB12".
-            String sCode = String.format("%7s", code).replace(' ', '0');
-            refCode.append(sCode);
+            refCode.append(String.format("%7s", code).replace(' ', '0'));
         } else {
             refCode.append(code.substring(0, 7));
         }
@@ -920,8 +918,7 @@ public class WebAppBridge extends YmHandler {
                         String newFile = ("img_" + String.valueOf(System.currentTimeMillis()) + "." + ext);
                         final File newUploadImage = new File(path, newFile);
                         File appDirFile = FileOperation.copyFile(file, newUploadImage);
-                        final Uri newUri = Uri.fromFile(appDirFile);
-                        message = newUri.toString();
+                        message = Uri.fromFile(appDirFile).toString();
                     }
                     cursor.close();
                 } catch (Exception ignored) {
@@ -932,8 +929,7 @@ public class WebAppBridge extends YmHandler {
 
             case DOC_CAPTURE_IMAGE:
                 if (resultCode == Activity.RESULT_OK) {
-                    final Uri newImageUri = Uri.fromFile(new File(AppConfig.documentPath, "/Picture/picture.jpg"));
-                    message = newImageUri.toString();
+                    message = Uri.fromFile(new File(AppConfig.documentPath, "/Picture/picture.jpg")).toString();
                 } else {
                     message = "";
                 }
@@ -947,8 +943,7 @@ public class WebAppBridge extends YmHandler {
                     final Bundle extras = data.getExtras();
                     //get the cropped bitmap from extras
                     final Bitmap thePic = extras.getParcelable("data");
-                    final Bitmap camPic = thePic;
-                    Uri resultUri = FileOperation.getImageUri(this.context, camPic);
+                    Uri resultUri = FileOperation.getImageUri(this.context, thePic);
                     Cursor cursor = this.context.getContentResolver().query(resultUri,
                             new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     if (cursor != null) {
@@ -1284,8 +1279,7 @@ public class WebAppBridge extends YmHandler {
     public void exitApp() {
         SyncManager.shutdown();
         preferences.putBoolean("LOGIN_STATUS", false);
-        Activity activity = (Activity) context;
-        activity.finish();
+        ((Activity) context).finish();
     }
 
 
@@ -1777,8 +1771,7 @@ public class WebAppBridge extends YmHandler {
                 }
 
                 if ( i >= wallets.size() - 1) {
-                    Double curr_val = (double) wallets.get(i).getBalance();
-                    balance = curr_val;
+                    balance = wallets.get(i).getBalance();
                     balance = (double) Math.round(balance * 100) / 100;
                 }
             }
@@ -2124,9 +2117,7 @@ public class WebAppBridge extends YmHandler {
                     enterprise_list.add(enterprise);
             }
         }
-        String jsonArray = gson.toJson(enterprise_list);
-
-        return jsonArray;
+        return gson.toJson(enterprise_list);
     }
 
 
@@ -2242,9 +2233,7 @@ public class WebAppBridge extends YmHandler {
         else
             episode_list = ComponentRegistry.getEpisodeModel().findAll(ComponentRegistry.getEpisodeModel().getColumns());
 
-        String episode_array = gson.toJson(episode_list);
-
-        return episode_array;
+        return gson.toJson(episode_list);
     }
 
     @JavascriptInterface
@@ -2260,9 +2249,7 @@ public class WebAppBridge extends YmHandler {
                 episodes.add(episode_list.get(j));
         }
 
-        String episode_array = gson.toJson(episodes);
-
-        return episode_array;
+        return gson.toJson(episodes);
     }
 
     @JavascriptInterface
@@ -2270,9 +2257,7 @@ public class WebAppBridge extends YmHandler {
         String[] columns = ComponentRegistry.getEpisodeModel().getColumns();
         List<Episode> episode_list = ComponentRegistry.getEpisodeModel().findAll(columns, "patient_id=?", new String[]{person_id});
 
-        String episode_array = gson.toJson(episode_list);
-
-        return episode_array;
+        return gson.toJson(episode_list);
     }
 
     @JavascriptInterface
@@ -2290,8 +2275,7 @@ public class WebAppBridge extends YmHandler {
                 episodes.add(episode_list.get(j));
         }
 
-        String episode_array = gson.toJson(episodes);
-        return episode_array;
+        return gson.toJson(episodes);
     }
 
     @JavascriptInterface
@@ -2519,9 +2503,7 @@ public class WebAppBridge extends YmHandler {
 
         }
 
-        String result = gson.toJson(group_list);
-
-        return result;
+        return gson.toJson(group_list);
     }
 
     @JavascriptInterface
@@ -2544,9 +2526,7 @@ public class WebAppBridge extends YmHandler {
     public String getGroupsByPerson(String person_id) {
         List<PersonGroup> groups = ComponentRegistry.getPersonGroupMemberModel().getGroups(Long.parseLong(person_id));
 
-        String result = gson.toJson(groups);
-
-        return result;
+        return gson.toJson(groups);
     }
 
     @JavascriptInterface
@@ -2598,9 +2578,7 @@ public class WebAppBridge extends YmHandler {
 
     @JavascriptInterface
     public boolean getLogStatus() {
-        boolean loginStatus = preferences.getBoolean("LOGIN_STATUS", false);
-
-        return loginStatus;
+        return preferences.getBoolean("LOGIN_STATUS", false);
     }
 
     @JavascriptInterface
@@ -2620,9 +2598,7 @@ public class WebAppBridge extends YmHandler {
 
             ComponentRegistry.getNotificationModel().replace(notification);
         }
-        String data = gson.toJson(notifications);
-
-        return data;
+        return gson.toJson(notifications);
     }
 
 
@@ -3263,7 +3239,6 @@ public class WebAppBridge extends YmHandler {
                 // by value.
                 enterpriseSchemes.setValue(Integer.parseInt(defaultValue));
                 ComponentRegistry.getEnterpriseSchemesModel().replace(enterpriseSchemes);
-                long id = enterpriseSchemes.getId();
 
                 ComponentRegistry.getEnterpriseModel().updateSyncStatus(booking_info.getEnterprise_id(), 0);
             } else {
@@ -3288,7 +3263,6 @@ public class WebAppBridge extends YmHandler {
             if (entitySchemes != null && entitySchemes.getId() > 0) {
                 entitySchemes.setValue(Integer.parseInt(defaultValue));
                 ComponentRegistry.getEntitySchemesModel().replace(entitySchemes);
-                long id = entitySchemes.getId();
                 // Update sync status
                 ComponentRegistry.getCitizenModel().updateSyncStatus(booking_info.getPerson_id(), 0);
             } else {
@@ -4783,7 +4757,6 @@ public class WebAppBridge extends YmHandler {
      */
     @JavascriptInterface
     public String updateBusinessFromApi(String response) throws JSONException {
-        String action = "";
         JSONObject returnObj = new JSONObject();
         JSONArray success = new JSONArray();
         JSONArray failed = new JSONArray();
@@ -4832,7 +4805,7 @@ public class WebAppBridge extends YmHandler {
             returnObj.put("success",success);
             returnObj.put("failed",failed);
         }
-        return action = returnObj.toString();
+        return returnObj.toString();
     }
 
     /**
@@ -5297,8 +5270,7 @@ public class WebAppBridge extends YmHandler {
     @JavascriptInterface
     public boolean updateLastWalletSync(Long id) {
         String lastSync = String.valueOf(System.currentTimeMillis() / 1000L);
-        boolean isLastWalletDate = ComponentRegistry.getUserModel().updateLastWalletSync(id,lastSync);
-        return  isLastWalletDate;
+        return ComponentRegistry.getUserModel().updateLastWalletSync(id,lastSync);
     }
 
     @JavascriptInterface
@@ -5468,8 +5440,7 @@ public class WebAppBridge extends YmHandler {
 
     @JavascriptInterface
     public int updateRequestStatusAndNotes(String requestId, String status, String notes) throws JSONException {
-        YmModel requestModel = ComponentRegistry.getSupportRequestModel();
-        SupportRequest supportRequest = requestModel.find(ComponentRegistry.getSupportRequestModel().getColumns(), "guid=?", new String[]{requestId});
+        SupportRequest supportRequest = ComponentRegistry.getSupportRequestModel().find(ComponentRegistry.getSupportRequestModel().getColumns(), "guid=?", new String[]{requestId});
         SupportNotes supportNotes = new SupportNotes();
         if (supportRequest != null && supportRequest.getId() > 0) {
             supportRequest.setStatus(Integer.parseInt(status));
@@ -5573,8 +5544,7 @@ public class WebAppBridge extends YmHandler {
             username = mJSONObject.getString("username");
             pass_change_on = mJSONObject.getString("pass_change_on");
         }
-        YmModel userModel = ComponentRegistry.getUserModel();
-        User user = userModel.find(ComponentRegistry.getUserModel().getColumns(), "username=?", new String[]{username});
+        User user = ComponentRegistry.getUserModel().find(ComponentRegistry.getUserModel().getColumns(), "username=?", new String[]{username});
         if (user != null && user.getId() > 0) {
             user.setAuth(auth);
             user.setPass_change_on(pass_change_on);

@@ -163,8 +163,7 @@ public class AppHelper {
 		}
 		
 		sdf.setTimeZone(TimeZone.getDefault());
-		String localDt = sdf.format(gmtDt);
-		return localDt;
+		return sdf.format(gmtDt);
 	}
 	
 	/**

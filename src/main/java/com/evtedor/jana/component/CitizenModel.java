@@ -7,7 +7,6 @@ import com.evtedor.jana.tables.Error;
 import com.evtedor.jana.tables.Person;
 import com.ralvira.core.YmModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CitizenModel extends YmModel {
@@ -28,8 +27,6 @@ public class CitizenModel extends YmModel {
             String[] addressFields = ComponentRegistry.getAddressModel().getColumns();
             String[] attributeFields = ComponentRegistry.getPersonAttributesModel().getColumns();
 
-            List<Citizen> citizens = new ArrayList<Citizen>();
-
             Person person = ComponentRegistry.getPersonModel().findById(personFields, citizen.getId());
             Address address = ComponentRegistry.getAddressModel().find(addressFields, "person_id=?", new String[]{String.valueOf(citizen.getId())});
             List attributes = ComponentRegistry.getPersonAttributesModel().findAll(attributeFields, "person_id=?", new String[]{String.valueOf(citizen.getId())});
@@ -46,8 +43,6 @@ public class CitizenModel extends YmModel {
     public List<Citizen> findAll(String[] columns) {
 
         List<Citizen> citizens = super.findAll(columns);
-
-        List<Citizen> citizenList = new ArrayList<Citizen>();
 
         String[] personFields = ComponentRegistry.getPersonModel().getColumns();
         String[] addressFields = ComponentRegistry.getAddressModel().getColumns();
@@ -71,8 +66,6 @@ public class CitizenModel extends YmModel {
     public List<Citizen> findAll(String[] columns, String selection, String[] selectionArgs) {
 
         List<Citizen> citizens = super.findAll(columns, selection, selectionArgs);
-
-        List<Citizen> citizenList = new ArrayList<Citizen>();
 
         String[] personFields = ComponentRegistry.getPersonModel().getColumns();
         String[] addressFields = ComponentRegistry.getAddressModel().getColumns();

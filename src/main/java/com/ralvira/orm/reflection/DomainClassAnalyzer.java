@@ -132,9 +132,7 @@ public class DomainClassAnalyzer {
 	
 	public MetaColumn getMetaColumn(Class<? extends Object> domainClass) {
 		Field field = this.getMetaField(domainClass);
-		MetaColumn columnAnnotation = field.getAnnotation(MetaColumn.class);
-		
-		return columnAnnotation;
+		return field.getAnnotation(MetaColumn.class);
 	}
 	
 	/**
