@@ -5,7 +5,7 @@ import com.ralvira.orm.annotations.ColumnType;
 import com.ralvira.orm.annotations.Table;
 
 /**
- * This maps the "notes" table. It is the only shown mapping whose annotated field is public.
+ * This maps the "notes" table.
  */
 @Table(tableName = "notes", primaryKey = "id")
 public class Notes {
