@@ -5159,13 +5159,13 @@ public class WebAppBridge extends YmHandler {
     @JavascriptInterface
     public boolean updateGroupAttributes(String response){
         PersonGroupAttributes[] personGroupAttributes = gson.fromJson(response,PersonGroupAttributes[].class);
-        PersonGroupAttributes pGA;
+        PersonGroupAttributes storedAttribute;
         long groupID = 0;
         for (int i=0;i<personGroupAttributes.length;i++){
             groupID = personGroupAttributes[i].getGroup_id();
-             pGA= ComponentRegistry.getPersonGroupAttributesModel().find(ComponentRegistry.getPersonGroupAttributesModel().getColumns(), "group_id=? AND concept=?", new String[]{String.valueOf(personGroupAttributes[i].getGroup_id()),personGroupAttributes[i].getConcept()});
-            if (pGA!=null && pGA.getId()>0){
-                personGroupAttributes[i].setId(pGA.getId());
+             storedAttribute= ComponentRegistry.getPersonGroupAttributesModel().find(ComponentRegistry.getPersonGroupAttributesModel().getColumns(), "group_id=? AND concept=?", new String[]{String.valueOf(personGroupAttributes[i].getGroup_id()),personGroupAttributes[i].getConcept()});
+            if (storedAttribute!=null && storedAttribute.getId()>0){
+                personGroupAttributes[i].setId(storedAttribute.getId());
             }
             ComponentRegistry.getPersonGroupAttributesModel().replace(personGroupAttributes[i]);
         }
@@ -5525,10 +5525,10 @@ public class WebAppBridge extends YmHandler {
         if (res != null) {
             JSONArray successItems = new JSONObject(res).getJSONArray("success_items");
             for (int i = 0; i < successItems.length(); i++) {
-                long runId = successItems.getJSONObject(i).getLong("id");
-                String otpUID = successItems.getJSONObject(i).getString("guid");
-                ComponentRegistry.getUserAadhaarModel().updateUID("guid", otpUID, runId);
-                ComponentRegistry.getUserAadhaarModel().updateSyncStatus(runId, 1);
+                long aadhaarId = successItems.getJSONObject(i).getLong("id");
+                String aadhaarUID = successItems.getJSONObject(i).getString("guid");
+                ComponentRegistry.getUserAadhaarModel().updateUID("guid", aadhaarUID, aadhaarId);
+                ComponentRegistry.getUserAadhaarModel().updateSyncStatus(aadhaarId, 1);
             }
         }
     }
